@@ -1,0 +1,741 @@
+package com.ralsator.player;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import vstc2.nativecaller.NativeCaller;
+
+public class PlayerImpl implements CameraApi {
+
+    private StatusListener statusListener;
+    private VideoFrameListener renderer;
+    private BridgeCallback bridgeCallback;
+    private Handler statusHandler;
+    private Handler commandHandler;
+    private ExecutorService executor;
+
+    public int resolution = -1;
+    private static String username = "admin";
+    private static String password = "888888";
+
+    private volatile String defaultUsername ;
+    private volatile String defaultPassword ;
+    private volatile boolean snapshotPending = false;
+    private String snapshotPath = "";
+    private String recordPath;
+    private int pendingResolution;
+    private volatile int mirrorState = 0;
+    private volatile int ptzPosition = 0;
+
+    private volatile int status = 0;
+    private volatile int lastCommand = 1000;
+    private final Object lock = new Object();
+
+    private volatile String cameraId;
+    private String fallbackId;
+    private AudioPlayer audioPlayer;
+    private AudioTalker talkAudio;
+
+    /**
+     * Extra varargs, when present, must hold at least two entries: index 0 is the user and index 1
+     * the password, and a null entry keeps the previous value. Both are stored in static fields,
+     * so they carry over to every later instance.
+     */
+    PlayerImpl(String cameraId, String user, String pwd, String fallbackId, String... usrpwd) {
+        this.defaultUsername = "admin";
+        this.defaultPassword = "888888";
+
+        if (usrpwd.length > 0) {
+            if(usrpwd[0] != null) username = usrpwd[0];
+            if(usrpwd[1] != null) password = usrpwd[1];
+        }
+
+        // Non-empty static credentials take precedence over the user and pwd arguments. Both
+        // branches set up the same callback and executor and differ only in which credentials are
+        // used.
+        if(!username.equals("") && !password.equals("")) {
+            this.cameraId = cameraId;
+            this.fallbackId = fallbackId;
+            this.defaultUsername = username;
+            this.defaultPassword = password;
+            DebugLog.log("PlayerImpl"," account is " + (usrpwd.length > 0 ? usrpwd[0] : null));
+            bridgeCallback = new BridgeCallback(cameraId);
+            executor = Executors.newSingleThreadExecutor();
+        }  else {
+            this.cameraId = cameraId;
+            this.fallbackId = fallbackId;
+            this.defaultUsername = user;
+            this.defaultPassword = pwd;
+            bridgeCallback = new BridgeCallback(cameraId);
+            executor = Executors.newSingleThreadExecutor();
+        }
+
+        HandlerThread cmdThread = new HandlerThread("vstc_camera_thread");
+        cmdThread.start();
+        commandHandler = new CommandHandler(cmdThread.getLooper());
+
+        Log.d("PlayerImpl"," playerImpl is setCallback");
+        // The bridge delivers events for any camera to this callback, so every handler below
+        // filters on cameraId first.
+        BridgeService.setIpcamClientInterface(bridgeCallback);
+        BridgeService.setPlayInterface(bridgeCallback);
+
+        // status changes are delivered to the listener on the main thread
+        statusHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (statusListener != null) {
+                    int status = msg.what;
+                    Log.d("PlayerImpl", " cameraStatus is " + PlayerImpl.this.cameraId + " status is "+ status);
+                    statusListener.onStatusChanged(PlayerImpl.this.cameraId, status);
+                }
+            }
+        };
+    }
+
+    /**
+     * The resolution is assigned after delegating. The value -1 means unset, and startPlay then
+     * falls back to 3.
+     */
+    PlayerImpl(String cameraId, int resolution, String fallbackId, String... usrpwd  ) {
+        this(cameraId, "admin", "888888", fallbackId, usrpwd);
+        this.resolution = resolution;
+    }
+
+    @Override
+    public synchronized boolean startPlayback() {
+        return sendCommand(1001);
+    }
+
+    @Override
+    public void setRenderer(VideoFrameListener renderer) {
+        this.renderer = renderer;
+    }
+    @Override
+    public boolean play2() {
+        return sendCommand(1002);
+    }
+
+
+    @Override
+    public boolean pause2() {
+        // The status is reported before the queued command runs, so listeners see 11 even if
+        // stopping fails.
+        notifyStatus(11);
+        return sendCommand(1003);
+    }
+
+    @Override
+    public boolean release2() {
+        // Status 100 is treated like 0 by startPlay, so a later play2() reconnects instead of only
+        // restarting the stream.
+        notifyStatus(100);
+        return sendCommand(999);
+    }
+
+    @Override
+    public int getStatus() {
+        return status;
+    }
+
+    @Override
+    public synchronized boolean setSnapshotPath(String path) {
+        this.snapshotPath = path;
+        // The path is used by the next video frame that arrives, and the flag is cleared after one
+        // capture.
+        this.snapshotPending = true;
+        return true;
+    }
+
+    @Override
+    public boolean startAudio() {
+        return sendCommand(1007);
+    }
+
+    @Override
+    public boolean stopAudio() {
+        return sendCommand(1008);
+    }
+
+    @Override
+    public boolean startRecord(String path) {
+        // The path is stored before queueing so the handler thread reads it. stopRecord() uses
+        // whatever path is current when it runs.
+        this.recordPath = path;
+        return sendCommand(1005);
+    }
+
+    @Override
+    public boolean stopRecord() {
+        return sendCommand(1006);
+    }
+
+    @Override
+    public boolean moveLeft() {
+        return sendCommand(1013);
+    }
+
+    @Override
+    public boolean moveRight() {
+        return sendCommand(1014);
+    }
+
+    @Override
+    public boolean moveUp() {
+        return sendCommand(1015);
+    }
+
+    @Override
+    public boolean moveDown() {
+        return sendCommand(1016);
+    }
+
+    @Override
+    public boolean stopMove() {
+        return sendCommand(1017);
+    }
+
+    @Override
+    public boolean setResolution(int resolution) {
+        pendingResolution = resolution;
+        return sendCommand(1018);
+    }
+
+    /**
+     * lastCommand is updated on the caller's thread before the command is queued. The bridge
+     * callbacks read it: 1006 suppresses the "connecting" status and 1002 enables the "playing"
+     * status. Commands run one at a time, in send order, on the handler thread. The return value
+     * is always true and does not reflect the outcome.
+     */
+    private boolean sendCommand(int command) {
+        this.lastCommand = command;
+        Log.i("PlayerImpl", "executeCmd: " + commandName(command));
+        commandHandler.obtainMessage(this.lastCommand).sendToTarget();
+        return true;
+    }
+
+    @Override
+    public void setStatusListener(StatusListener statusListener) {
+        this.statusListener = statusListener;
+    }
+
+    /**
+     * Only real changes are posted, so repeated reports of the same value, such as 10 for every
+     * video frame, reach the listener once.
+     */
+    private synchronized void notifyStatus(int status) {
+        if (this.status != status) {
+            Log.i("PlayerImpl", "notifyStatus: " + status);
+            this.status = status;
+            statusHandler.obtainMessage(this.status).sendToTarget();
+        }
+    }
+
+    private void setStatus(int status) {
+        this.status = status;
+        switch (this.status) {
+            case 2:
+
+                break;
+        }
+    }
+
+    private boolean isCameraId(String cameraId) {
+        return TextUtils.equals(this.cameraId, cameraId);
+    }
+
+    /**
+     * Unknown codes come back as their decimal text, because cmd starts out empty.
+     */
+    private String commandName(int command) {
+        String cmd = "";
+        switch (command) {
+            case 1000:
+                cmd = "idle";
+                break;
+            case 1001:
+                cmd = "init()";
+                break;
+            case 1002:
+                cmd = "play()";
+                break;
+            case 1003:
+                cmd = "pause()";
+                break;
+            case 999:
+                cmd = "release()";
+                break;
+            case 1004:
+                cmd = "snapshot()";
+                break;
+            case 1005:
+                cmd = "record()";
+                break;
+            case 1006:
+                cmd = "stop record()";
+                break;
+            case 1007:
+                cmd = "start audio()";
+                break;
+            case 1008:
+                cmd = "stop audio()";
+                break;
+            case 1009:
+                cmd = "start talk()";
+                break;
+            case 1010:
+                cmd = "stop talk()";
+                break;
+            case 1011:
+                cmd = "flip vertical()";
+                break;
+            case 1012:
+                cmd = "flip horizontal()";
+                break;
+            case 1013:
+                cmd = "left()";
+                break;
+            case 1014:
+                cmd = "right()";
+                break;
+            case 1015:
+                cmd = "up()";
+                break;
+            case 1016:
+                cmd = "down()";
+                break;
+            case 1017:
+                cmd = "stop()";
+                break;
+            case 1018:
+                cmd = "resolution()";
+                break;
+            default:
+                cmd += command;
+                break;
+        }
+        return cmd;
+    }
+
+
+    private class CommandHandler extends Handler {
+
+        public CommandHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // Once cameraId is empty, every queued command is dropped, including release.
+            if (TextUtils.isEmpty(cameraId)) {
+                Log.e("PlayerImpl", "handleMessage: did has been released ! ignore messages");
+                return;
+            }
+            switch (msg.what) {
+                case 1001:
+                    startPlayExt();
+                    break;
+                case 1002:
+                    startPlay();
+                    break;
+                case 1003:
+                    stopLivestream();
+                    break;
+                case 999:
+                    stopCamera();
+                    break;
+                case 1004:
+                    takeSnapshot(msg);
+                    break;
+                case 1005:
+                    recordToFile();
+                    break;
+                case 1006:
+                    stopLocalRecord();
+                    break;
+                case 1007:
+                    startAudioPlayback();
+                    break;
+                case 1008:
+                    stopAudioPlayback();
+                    break;
+                case 1009:
+                    startTalk();
+                    break;
+                case 1010:
+                    stopTalk();
+                    break;
+                case 1011:
+                    toggleFlip();
+                    break;
+                case 1012:
+                    toggleMirror();
+                    break;
+                case 1013:
+                    sendPtzPosition(4);
+                    break;
+                case 1014:
+                    sendPtzPosition(6);
+                    break;
+                case 1015:
+                    sendPtzPosition(2);
+                    break;
+                case 1016:
+                    sendPtzPosition(0);
+                    break;
+                case 1017:
+                    sendPtzStep();
+                    break;
+                case 1018:
+                    sendResolution();
+                    break;
+
+            }
+        }
+
+        private void sendResolution() {
+            NativeCaller.PPPPCameraControl(cameraId, 16, pendingResolution);
+        }
+
+        // the stop code is the last direction plus one; the stored direction is left as is
+        private void sendPtzStep() {
+            NativeCaller.PPPPPTZControl(cameraId, ptzPosition + 1);
+        }
+
+        private void sendPtzPosition(int position) {
+            ptzPosition = position;
+            NativeCaller.PPPPPTZControl(cameraId, position);
+        }
+
+        /**
+         * mirrorState holds two bits: bit 1 is toggled here and bit 0 by toggleFlip, so 0 goes to
+         * 2 and 1 goes to 3. Values outside 0 to 3 are sent unchanged.
+         */
+        private void toggleMirror() {
+            switch (mirrorState) {
+                case 0:
+                    mirrorState = 2;
+                    break;
+                case 1:
+                    mirrorState = 3;
+                    break;
+                case 2:
+                    mirrorState = 0;
+                    break;
+                case 3:
+                    mirrorState = 1;
+                    break;
+            }
+            NativeCaller.PPPPCameraControl(cameraId, 5, mirrorState);
+        }
+
+        /**
+         * This toggles bit 0 and leaves bit 1 as it is, for example 2 goes to 3.
+         */
+        private void toggleFlip() {
+            switch (mirrorState) {
+                case 0:
+                    mirrorState = 1;
+                    break;
+                case 2:
+                    mirrorState = 3;
+                    break;
+                case 1:
+                    mirrorState = 0;
+                    break;
+                case 3:
+                    mirrorState = 2;
+                    break;
+            }
+            NativeCaller.PPPPCameraControl(cameraId, 5, mirrorState);
+        }
+
+        private void stopTalk() {
+            if (talkAudio != null) talkAudio.stop();
+            NativeCaller.PPPPStopTalk(cameraId);
+        }
+
+        /**
+         * The talker is created once and reused. Its listener forwards captured audio to whatever
+         * cameraId holds when data arrives. The native talk session is opened before capture
+         * starts feeding it.
+         */
+        private void startTalk() {
+            if (talkAudio == null) {
+                talkAudio = new AudioTalker();
+                talkAudio.setTalkDataListener(new AudioTalker.TalkDataListener() {
+                    @Override
+                    public void onTalkData(byte[] data, int size) {
+                        NativeCaller.PPPPTalkAudioData(cameraId, data, size);
+                    }
+                });
+            }
+            NativeCaller.PPPPStartTalk(cameraId);
+            talkAudio.start();
+        }
+
+        private void stopAudioPlayback() {
+            if (audioPlayer != null) {
+                audioPlayer.stop();
+            }
+            NativeCaller.PPPPStopAudio(cameraId);
+        }
+
+        /**
+         * The player is started before native audio is requested, so incoming onAudioData finds a
+         * running player.
+         */
+        private void startAudioPlayback() {
+            if (audioPlayer == null) {
+                audioPlayer = new AudioPlayer();
+            }
+            audioPlayer.start();
+            NativeCaller.PPPPStartAudio(cameraId);
+        }
+
+        private void stopLocalRecord(){
+            NativeCaller.RecordLocal(cameraId,recordPath,0);
+        }
+
+        /**
+         * An empty path aborts without calling native code. The result of createNewFile is not
+         * checked, but the canWrite test fails for a file that does not exist.
+         */
+        private void recordToFile() {
+            try {
+                if (TextUtils.isEmpty(recordPath)) {
+                    Log.e("PlayerImpl", "cmdRecord: file path null");
+                    return;
+                }
+                File file = new File(recordPath);
+                if (!file.exists()) {
+                    file.createNewFile();
+                }
+                if (!file.canWrite()) {
+                    Log.e("PlayerImpl", "cmdRecord: can't write into file system " + file.getAbsolutePath());
+                    return;
+                }
+                NativeCaller.RecordLocal(cameraId, recordPath, 1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * msg.obj is the YUV420 frame array from onVideoData, and arg1 and arg2 are its size.
+         * RGB565 takes 2 bytes per pixel, so 640x480 needs 614400 bytes.
+         */
+        private void takeSnapshot(Message msg) {
+            byte[] data = (byte[]) msg.obj;
+            int width = msg.arg1;
+            int height = msg.arg2;
+            byte[] rgb565 = new byte[width * height * 2];
+            NativeCaller.YUV4202RGB565(data, rgb565, width, height);
+            Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            bmp.copyPixelsFromBuffer(ByteBuffer.wrap(rgb565));
+            if (bmp == null || bmp.isRecycled()) {
+                Log.i("PlayerImpl", "cmdSnapshot: failed!");
+                return;
+            }
+            Log.i("PlayerImpl", "cmdSnapshot: succ-->" + bmp.getWidth() + "x" + bmp.getHeight());
+            try {
+                File file = new File(snapshotPath);
+                boolean exists = file.exists();
+                if (!exists) exists = file.createNewFile();
+                if (exists) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        private void stopCamera() {
+            // This queues command 1008 rather than running it, so it executes after StopPPPP
+            // below. By then audioPlayer is null, and only PPPPStopAudio takes effect.
+            stopAudio();
+            if (audioPlayer != null) {
+                audioPlayer.release();
+                // This is cleared so that the next startAudioPlayback builds a fresh player.
+                audioPlayer = null;
+            }
+            stopLivestream();
+            DebugLog.log("PwdDebugLog", " stopPPPP" + cameraId);
+            NativeCaller.StopPPPP(cameraId);
+        }
+
+        private void stopLivestream() {
+            NativeCaller.StopPPPPLivestream(cameraId);
+        }
+
+
+        private void startPlay() {
+            Log.d("PlayerImpl", " cmdPlay 1 + mStatus is " + status);
+            // This reads as (status not 0 and not 100) or fallback camera. In that case the stream
+            // is started directly. Otherwise only a connection is started here, and the stream is
+            // not.
+            if (status != 0 && status != 100 || cameraId.equals(fallbackId)) {
+                DebugLog.log("PwdDebugLog", " startPPPPExt status is " + status);
+                Log.d("PlayerImpl", " cmdPlay 3 currentResolution is " + resolution);
+                if(resolution != -1) {
+                    NativeCaller.StartPPPPLivestream(cameraId, 10, resolution);
+                }else {
+                    NativeCaller.StartPPPPLivestream(cameraId, 10, 3);
+                }
+            } else {
+                Log.d("PlayerImpl", " cmdPlay 2");
+                startPlayExt();
+            }
+        }
+
+        private void startPlayExt() {
+            DebugLog.log("PwdDebugLog", " startPPPPExt");
+            // The prefix test ignores case. Each known prefix selects its own init string and
+            // trailing flag for StartPPPPExt, and any other ID uses plain StartPPPP.
+            if (cameraId.toLowerCase().startsWith("vsta")) {
+                NativeCaller.StartPPPPExt(cameraId, defaultUsername,defaultPassword, 1,"",
+                        "EFGFFBBOKAIEGHJAEDHJFEEOHMNGDCNJCDFKAKHLEBJHKEKMCAFCDLLLHAOCJPPMBHMNOMCJKGJEBGGHJHIOMFBDNPKNFEGCEGCBGCALMFOHBCGMFK",
+                        0);
+            } else if (cameraId.toLowerCase().startsWith("vstd")) {
+                NativeCaller.StartPPPPExt(cameraId, defaultUsername,defaultPassword, 1, "",
+                        "HZLXSXIALKHYEIEJHUASLMHWEESUEKAUIHPHSWAOSTEMENSQPDLRLNPAPEPGEPERIBLQLKHXELEHHULOEGIAEEHYEIEK-$$",
+                        1);
+            } else if (cameraId.toLowerCase().startsWith("vste")) {
+                NativeCaller.StartPPPPExt(cameraId, defaultUsername,defaultPassword, 1,"",
+                        "EEGDFHBAKKIOGNJHEGHMFEEDGLNOHJMPHAFPBEDLADILKEKPDLBDDNPOHKKCIFKJBNNNKLCPPPNDBFDL",
+                        0);
+            } else if (cameraId.toLowerCase().startsWith("vstf")) {
+                NativeCaller.StartPPPPExt(cameraId, defaultUsername,defaultPassword, 1,"",
+                        "HZLXEJIALKHYATPCHULNSVLMEELSHWIHPFIBAOHXIDICSQEHENEKPAARSTELERPDLNEPLKEILPHUHXHZEJEEEHEGEM-$$",
+                        1);
+            } else {
+                NativeCaller.StartPPPP(cameraId, defaultUsername,defaultPassword, 1, "", 0);
+            }
+        }
+    }
+
+
+    private class BridgeCallback implements BridgeService.StatusCallback, BridgeService.DataCallback {
+        private String uid;
+
+        public BridgeCallback(String uid) {
+            this.uid = uid;
+        }
+
+        @Override
+        public void onMessageNotify(String cameraId, int deviceType, int connectionStatus) {
+            DebugLog.log("PlayerImpl"," BSMsgNotifyData did is " + cameraId + " param is " + connectionStatus);
+            if (!isCameraId(cameraId)) return;
+            // Bridge codes map to status values: 0 to 1, 2 to 2, 6 to 3, 4 to 4 and 8 to 8. Code 1
+            // is only logged, and other codes are ignored.
+            if (connectionStatus == 0) {
+                Log.i("PlayerImpl", "BSMsgNotifyData: connecting");
+                // While a stop-record command is the latest one, "connecting" reports are not
+                // passed on.
+                if (lastCommand != 1006) {
+                    notifyStatus(1);
+                    setStatus(1);
+                }
+            }
+            if (connectionStatus == 2) {
+                Log.i("PlayerImpl", "BSMsgNotifyData: online");
+                notifyStatus(2);
+                setStatus(2);
+            }
+            if (connectionStatus == 1) {
+                Log.i("PlayerImpl", "BSMsgNotifyData: initializing");
+            }
+            if (connectionStatus == 6) {
+                Log.i("PlayerImpl", "BSMsgNotifyData: offline");
+                notifyStatus(3);
+                setStatus(3);
+            }
+            if (connectionStatus == 4) {
+                Log.i("PlayerImpl", "BSMsgNotifyData: disconnect");
+                notifyStatus(4);
+                setStatus(4);
+            }
+            if (connectionStatus == 8) {
+                // notifyStatus alone still stores 8 in status, even without setStatus.
+                notifyStatus(8);
+            }
+        }
+
+        @Override
+        public void onByteData(String cameraId, byte[] data, int length) {
+            if (!isCameraId(cameraId)) return;
+        }
+
+        @Override
+        public void onVideoData(String cameraId, byte[] data, int codecId, int frameFlag, int width, int height) {
+            if (!isCameraId(cameraId)) return;
+            Log.d("PlayerImpl", " callBackVideoData is coming + mRender is " + (renderer != null));
+
+            // Every frame goes to the renderer before any snapshot handling, and the renderer runs
+            // on the bridge's thread.
+            if (renderer != null) {
+                renderer.onFrame(data, width, height);
+            }
+            // Only one frame per request is handed off. The same array the callback received is
+            // queued together with its size.
+            if (snapshotPending) {
+                synchronized (this) {
+                    snapshotPending = false;
+                    commandHandler.obtainMessage(1004, width, height, data).sendToTarget();
+                }
+            }
+            // This is posted for every frame while play is the latest command, but notifyStatus
+            // passes it on only once.
+            if(lastCommand == 1002)
+            {
+                notifyStatus(10);
+            }
+        }
+
+        @Override
+        public void onAudioData(byte[] data, int size) {
+            // No camera ID comes with audio, so this checks the ID captured at construction
+            // against the current one. Audio stops once cameraId changes or is emptied.
+            if (!isCameraId(uid)) return;
+            if (audioPlayer != null) {
+                audioPlayer.write(data, size);
+            }
+        }
+
+        @Override
+        public void onCameraParams(String cameraId, int resolution, int frameRate, int onLine, int battery, int mode, int audioEnabled, int videoEnabled) {
+            if (!isCameraId(cameraId)) return;
+
+        }
+
+        @Override
+        public void onStringParams(String cameraId, String nickName, String pwd, String netMask, String gateWay, String mac, String dns) {
+            if (!isCameraId(cameraId)) return;
+        }
+
+        @Override
+        public void onBufferData(String cameraId, byte[] data, int tmp1, int tmp2) {
+            if (!isCameraId(cameraId)) return;
+        }
+
+        @Override
+        public void onCameraStatus(String cameraId, int cmd) {
+            if (!isCameraId(cameraId)) return;
+            Log.i("PlayerImpl", "CameraStatus: " + cmd);
+        }
+    }
+}
