@@ -38,7 +38,7 @@ public class VstcCamera implements CameraApi {
     private static String defaultPassword = "888888";
 
     /**
-     * Set by takeSnapshot and cleared by the next video frame for this device, so each call
+     * Set by setSnapshotPath and cleared by the next video frame for this device, so each call
      * captures at most one frame.
      */
     private volatile boolean snapshotPending = false;
@@ -282,7 +282,7 @@ public class VstcCamera implements CameraApi {
          * 停止转动：以当前方向值加一发送，不修改记录的方向
          */
         private void ptzStep() {
-            // Example: after moveLeft sends 4, stopPtz sends 5. Before any move the direction is
+            // Example: after moveLeft sends 4, stopMove sends 5. Before any move the direction is
             // 0, so 1 is sent.
             int command = ptzDirection + 1;
             NativeCaller.PPPPPTZControl(deviceId, command);
@@ -355,7 +355,7 @@ public class VstcCamera implements CameraApi {
             // captured chunk to the device.
             if (audioTalker == null) {
                 audioTalker = new AudioTalker();
-                audioTalker.setListener(new AudioTalker.TalkDataListener() {
+                audioTalker.setTalkDataListener(new AudioTalker.TalkDataListener() {
                     @Override
                     public void onTalkData(byte[] data, int length) {
                         NativeCaller.PPPPTalkAudioData(deviceId, data, length);
@@ -469,7 +469,7 @@ public class VstcCamera implements CameraApi {
 
         private void startLive() {
             // Status 0 (never notified) or 100 (released) makes this call connect instead of
-            // streaming, so a later play3 is needed to start the stream.
+            // streaming, so a later play2 is needed to start the stream.
             if (status == 0 || status == 100) {
                 connect();
             } else {
@@ -513,18 +513,18 @@ public class VstcCamera implements CameraApi {
      * Only queues the connect. The outcome is reported through the status listener.
      */
     @Override
-    public synchronized boolean init2() {
+    public synchronized boolean startPlayback() {
         executeCmd(CMD_INIT);
         return true;
     }
 
     @Override
-    public void setFrameListener(VideoFrameListener listener) {
+    public void setRenderer(VideoFrameListener listener) {
         this.frameListener = listener;
     }
 
     @Override
-    public boolean play3() {
+    public boolean play2() {
         executeCmd(CMD_PLAY);
         return true;
     }
@@ -533,7 +533,7 @@ public class VstcCamera implements CameraApi {
      * The listener receives status 11 at once, before the stream is stopped on the handler thread.
      */
     @Override
-    public boolean pause3() {
+    public boolean pause2() {
         notifyStatus(11);
         executeCmd(CMD_PAUSE);
         return true;
@@ -543,7 +543,7 @@ public class VstcCamera implements CameraApi {
      * RELEASED is reported immediately, while the release itself runs later on the handler thread.
      */
     @Override
-    public boolean release3() {
+    public boolean release2() {
         notifyStatus(STATUS_RELEASED);
         executeCmd(CMD_RELEASE);
         return true;
@@ -559,7 +559,7 @@ public class VstcCamera implements CameraApi {
      * arrives, so true does not mean it was saved.
      */
     @Override
-    public synchronized boolean takeSnapshot(String filePath) {
+    public synchronized boolean setSnapshotPath(String filePath) {
         snapshotPath = filePath;
         snapshotPending = true;
         return true;
@@ -616,7 +616,7 @@ public class VstcCamera implements CameraApi {
     }
 
     @Override
-    public boolean stopPtz() {
+    public boolean stopMove() {
         executeCmd(CMD_STOP);
         return true;
     }
@@ -708,14 +708,14 @@ public class VstcCamera implements CameraApi {
         }
 
         @Override
-        public void onDeviceData(String did, byte[] data, int length) {
+        public void onByteData(String did, byte[] data, int length) {
             if (!isSameDevice(did)) {
                 return;
             }
         }
 
         @Override
-        public void onUserInfo(String did, String contact, String password, String name, String url, String user, String session) {
+        public void onStringParams(String did, String contact, String password, String name, String url, String user, String session) {
             if (!isSameDevice(did)) {
                 return;
             }
@@ -776,7 +776,7 @@ public class VstcCamera implements CameraApi {
         }
 
         @Override
-        public void onStreamData(String did, byte[] data, int type, int size) {
+        public void onBufferData(String did, byte[] data, int type, int size) {
             if (!isSameDevice(did)) {
                 return;
             }

@@ -235,7 +235,6 @@ public class CameraMainActivity extends BaseActivity {
                         cameraRecyclerView.setVisibility(View.VISIBLE);
                         iv_addCamera.setVisibility(View.VISIBLE);
                         add_new_camera.setVisibility(View.GONE);
-                        devices.add(devicesFirst);
                     }
                     cameraAdapter.updateDevices(devicesFirst, CameraListAdapter.TYPE_ADD, devicesFirst.getCamera_id());
                     SeiCameraApp.currentCameraId = intentDid;

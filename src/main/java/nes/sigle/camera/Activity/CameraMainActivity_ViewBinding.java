@@ -1,5 +1,6 @@
 package nes.sigle.camera.Activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -54,5 +55,26 @@ public class CameraMainActivity_ViewBinding implements Unbinder {
                 target.dumpToWifiConfig();
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        CameraMainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.camera_main_container = null;
+        target.iv_big_add_camera = null;
+        target.add_new_camera = null;
+        target.iv_addCamera = null;
+        target.textView_WifiConfig = null;
+
+        bigAddCameraView.setOnClickListener(null);
+        bigAddCameraView = null;
+        addCameraView.setOnClickListener(null);
+        addCameraView = null;
+        wifiConfigView.setOnClickListener(null);
+        wifiConfigView = null;
     }
 }

@@ -218,13 +218,13 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
     }
 
     @Override
-    public void onSetWifiSuccess() {
+    public void applyStatusBarStyle() {
         CustomToast.createToast(CameraSettingActivity.this, R.string.settingWifiSucc, 1).show();
         wifiDialog.dismiss();
     }
 
     @Override
-    public void onDialogEvent(int key) {
+    public void onStateChanged(int key) {
     }
 
     @Override
@@ -233,7 +233,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
     }
 
     @Override
-    public void onSetWifiFailure() {
+    public void onFailed() {
         CustomToast.createToast(this, R.string.set_wifi_failure, 1).show();
         wifiDialog.dismiss();
     }

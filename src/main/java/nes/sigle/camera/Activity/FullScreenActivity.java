@@ -29,7 +29,7 @@ import nes.sigle.camera.R;
 import nes.sigle.camera.camera.Device;
 import nes.sigle.camera.common.CameraImagePath;
 import nes.sigle.camera.common.DeviceRepository;
-import nes.sigle.camera.common.DisplayUtil;
+import nes.sigle.camera.common.DisplayUtils;
 import nes.sigle.camera.common.Logger;
 import nes.sigle.camera.common.base.ImagePopWindow;
 
@@ -247,7 +247,7 @@ public class FullScreenActivity extends BaseActivity {
     void toggleToolBar() {
         if (isToolBarShown) {
             TranslateAnimation anim = new TranslateAnimation(0f, 0f, 0f,
-                    DisplayUtil.dp2px(this, 200));
+                    DisplayUtils.getScreenDensity(this) * 200);
             anim.setFillAfter(true);
             anim.setDuration(1000);
             anim.setInterpolator(new DecelerateInterpolator());
@@ -272,7 +272,7 @@ public class FullScreenActivity extends BaseActivity {
             isToolBarShown = false;
         } else {
             TranslateAnimation anim = new TranslateAnimation(0, 0,
-                    DisplayUtil.dp2px(this, 200), 0f);
+                    DisplayUtils.getScreenDensity(this) * 200, 0f);
             anim.setFillAfter(true);
             anim.setDuration(500);
             anim.setInterpolator(new AccelerateInterpolator());
@@ -378,8 +378,8 @@ public class FullScreenActivity extends BaseActivity {
         // Alpha 0 only hides the play button. It still receives clicks.
         mPlayBtn.setAlpha(1.0f);
         mSnapshotIv.setVisibility(View.VISIBLE);
-        Glide.with(this).b(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b).a(true))
-                .load(CameraImagePath.getSnapshot(device.getCamera_id()))
+        Glide.with(this).applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                .load(CameraImagePath.getImagePath(device.getCamera_id()))
                 .into(mSnapshotIv);
     }
 
@@ -393,8 +393,8 @@ public class FullScreenActivity extends BaseActivity {
         mLoadingView.setVisibility(View.VISIBLE);
         mPlayBtn.setAlpha(0.0f);
         mSnapshotIv.setVisibility(View.VISIBLE);
-        Glide.with(this).b(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                .load(CameraImagePath.getSnapshot(device.getCamera_id()))
+        Glide.with(this).applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .load(CameraImagePath.getImagePath(device.getCamera_id()))
                 .into(mSnapshotIv);
     }
 
@@ -404,7 +404,7 @@ public class FullScreenActivity extends BaseActivity {
             @Override
             public void run() {
                 ImagePopWindow popWindow = new ImagePopWindow(FullScreenActivity.this);
-                Glide.with(FullScreenActivity.this).b(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
+                Glide.with(FullScreenActivity.this).applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                         .load(imagePath)
                         .into(popWindow.getImageIv());
                 popWindow.getTextTv().setText(imagePath);

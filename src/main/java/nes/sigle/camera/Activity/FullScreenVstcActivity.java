@@ -66,25 +66,25 @@ public class FullScreenVstcActivity extends FullScreenActivity {
             case 0:
             case 3:
 
-                showSnapshot();
-                player.startPlay();
+                showStoppedState();
+                player.play2();
                 break;
 
             case 1:
 
-                showLoading();
+                showLoadingState();
                 break;
 
             case 4:
             case 11:
 
-                showSnapshot();
-                player.startPlay();
+                showStoppedState();
+                player.play2();
                 break;
 
             case 10:
 
-                hidePlayer();
+                showPlayingState();
                 break;
 
             default:
@@ -114,19 +114,19 @@ public class FullScreenVstcActivity extends FullScreenActivity {
             case 4:
             case 11:
 
-                showSnapshot();
+                showStoppedState();
                 break;
 
             case 1:
 
-                showLoading();
+                showLoadingState();
                 break;
 
             case 10:
 
-                hidePlayer();
+                showPlayingState();
                 if (player != null) {
-                    player.takeScreenshot(CameraImagePath.getPath(device.getCamera_id()));
+                    player.setSnapshotPath(CameraImagePath.getImagePath(device.getCamera_id()));
                 }
                 break;
 
@@ -140,7 +140,7 @@ public class FullScreenVstcActivity extends FullScreenActivity {
         // The caller always gets RESULT_OK with the device id and list position, however the
         // screen is closed.
         Intent intent = new Intent();
-        intent.putExtra("devId", device.getDev_id());
+        intent.putExtra("devId", device.getCamera_id());
         intent.putExtra("position", position);
         setResult(RESULT_OK, intent);
         super.finish();
@@ -166,18 +166,18 @@ public class FullScreenVstcActivity extends FullScreenActivity {
             case 3:
             case 4:
 
-                player.connect();
-                player.startPlay();
+                player.startPlayback();
+                player.play2();
                 break;
 
             case 10:
 
-                player.stopPlay();
+                player.pause2();
                 break;
 
             case 11:
 
-                player.startPlay();
+                player.play2();
                 break;
 
             default:
@@ -193,22 +193,22 @@ public class FullScreenVstcActivity extends FullScreenActivity {
     void clickRecord() {
         super.clickRecord();
         if (!isFullScreen) {
-            player.startRecord(getSnapshotUrl());
+            player.startRecord(getSnapshotPath());
             isFullScreen = true;
-            showRecording();
+            startRecordTimer();
         } else {
             player.stopRecord();
             isFullScreen = false;
-            hideRecording();
-            CustomToast.initView(this, getSnapshotUrl()).show();
+            stopRecordTimer();
+            CustomToast.createToast(this, getSnapshotPath()).show();
         }
     }
 
     @Override
     void clickScreenShot() {
         super.clickScreenShot();
-        String path = getPreviewUrl();
-        boolean result = player.takeScreenshot(path);
+        String path = getPreviewPath();
+        boolean result = player.setSnapshotPath(path);
 
         if (result) {
             showImagePopup(path, mScreenShotIv);
@@ -228,15 +228,15 @@ public class FullScreenVstcActivity extends FullScreenActivity {
             boolean result = player.startAudio();
             if (result) {
                 isConnected = true;
-                showMicOn();
+                showVoiceOn();
             } else {
-                showMicOff();
+                showVoiceOff();
                 isConnected = false;
                 CustomToast.createToast(this, R.string.play_audio_failed).show();
             }
         } else {
             player.stopAudio();
-            showMicOff();
+            showVoiceOff();
             isConnected = false;
         }
     }
@@ -305,32 +305,32 @@ public class FullScreenVstcActivity extends FullScreenActivity {
      * ends the motion.
      */
     @Override
-    protected void moveStop() {
-        super.moveStop();
-        player.ptzStop();
+    protected void ptzMoveStop() {
+        super.ptzMoveStop();
+        player.stopMove();
     }
 
     @Override
-    protected void moveUp() {
-        super.moveUp();
-        player.ptzUp();
+    protected void ptzMoveUp() {
+        super.ptzMoveUp();
+        player.moveUp();
     }
 
     @Override
-    protected void moveDown() {
-        super.moveDown();
-        player.ptzDown();
+    protected void ptzMoveDown() {
+        super.ptzMoveDown();
+        player.moveDown();
     }
 
     @Override
-    protected void moveLeft() {
-        super.moveLeft();
-        player.ptzLeft();
+    protected void ptzMoveLeft() {
+        super.ptzMoveLeft();
+        player.moveLeft();
     }
 
     @Override
-    protected void moveRight() {
-        super.moveRight();
-        player.ptzRight();
+    protected void ptzMoveRight() {
+        super.ptzMoveRight();
+        player.moveRight();
     }
 }

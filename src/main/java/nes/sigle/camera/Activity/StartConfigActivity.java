@@ -259,7 +259,7 @@ public class StartConfigActivity extends BaseActivity implements CustomDialog.Ev
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             String did = data.getStringExtra("result");
-            DebugLog.d(tag, " did is " + did);
+            DebugLog.log(tag, " did is " + did);
             startActivity(new Intent(this, StartConfigActivity.class));
         }
     }
@@ -267,7 +267,7 @@ public class StartConfigActivity extends BaseActivity implements CustomDialog.Ev
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEventForCamera(CameraInfo cameraInfo) {
 
-        DebugLog.d(tag, "eventDid  is " + cameraInfo.did
+        DebugLog.log(tag, "eventDid  is " + cameraInfo.did
                 + " sysVer is " + cameraInfo.sysVer
                 + " appVer is " + cameraInfo.appVer
                 + " " + cameraInfo.deviceName

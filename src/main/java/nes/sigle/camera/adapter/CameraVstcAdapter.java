@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralsator.player.CameraApi;
 import com.ralsator.player.CameraFactory;
 import com.ralsator.player.StatusListener;
@@ -186,7 +188,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
             showByStatus(holder, device.getCamera_id(),player.getStatus());
         }
         // Frames are rendered into this holder's GL view from now on.
-        player.setVideoFrameListener((VideoFrameListener) holder.glView.getRenderer());
+        player.setRenderer((VideoFrameListener) holder.glView.getRenderer());
 
 
         // autoPlayed makes this forced status 2 display happen only once per adapter.
@@ -235,7 +237,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
                             context.sendBroadcast(intent1);
                             break;
                         case 10:
-                            currentPlayer.stop();
+                            currentPlayer.pause2();
                             break;
                         default:
                             break;
@@ -329,7 +331,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
         if (player != null)
         {
             Log.i("player", "autoStop: ");
-            player.stop();
+            player.pause2();
         }
     }
 
@@ -338,7 +340,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
     {
         CameraApi player = players.get(did);
         if (player != null)
-            player.setPassword(passwd);
+            player.setSnapshotPath(passwd);
     }
 
     /**
@@ -351,7 +353,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
         if (!players.containsKey(did))
         {
             CameraApi player = CameraFactory.createCamera(did, device.getResolution(), SeiCameraApp.currentCameraId, new String[]{device.getUserName(), device.getPwd()});
-            player.setVideoFrameListener((VideoFrameListener) holder.glView.getRenderer());
+            player.setRenderer((VideoFrameListener) holder.glView.getRenderer());
             // The player connects before it is stored, and it connects only if startPlayer's guard
             // allows.
             startPlayer(player);
@@ -375,8 +377,8 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
     		return;
     	if(player!=null)
     	{
-    		player.stop();
-    		player.release();
+    		player.pause2();
+    		player.release2();
     		players.remove(did);
     		Logger.d(TAG, " deleteOldPlayer did is " + did + " mPlayers.size is " + players.size());
     	}
@@ -388,7 +390,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
     private void startPlayer(CameraApi player)
     {
         if (PlayGuard.isPlayBlocked())
-            player.connect();
+            player.startPlayback();
     }
 
 
@@ -448,7 +450,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
                 holder.loadingView.setVisibility(View.GONE);
                 holder.playButton.setSelected(false);
                 showThumbnail(holder, did, false);
-                setPlayerPassword(did, CameraImagePath.get(did));
+                setPlayerPassword(did, CameraImagePath.getImagePath(did));
                 if (did.equals(SeiCameraApp.lastCameraId))
                 {
                     autoPlay(did);
@@ -499,10 +501,10 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
             if (display)
             {
                 holder.snapshot.setVisibility(View.VISIBLE);
-                com.bumptech.glide.request.d options = com.bumptech.glide.request.d.a(com.bumptech.glide.load.engine.g.b);
+                RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE);
 
-                options.a(true);
-                c_2.b(context).b(options).a(CameraImagePath.get(did)).a(holder.snapshot);
+                options.skipMemoryCache(true);
+                Glide.with(context).applyDefaultRequestOptions(options).load(CameraImagePath.getImagePath(did)).into(holder.snapshot);
             }
             else
             {

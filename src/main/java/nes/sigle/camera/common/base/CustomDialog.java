@@ -144,7 +144,7 @@ public class CustomDialog extends Dialog {
                 case 1:
                     if (eventCallback != null) {
                         if (connectionTask != null) {
-                            connectionTask.stop();
+                            connectionTask.pause2();
                             connectionTask = null;
                         }
                         finished = true;
@@ -326,16 +326,16 @@ public class CustomDialog extends Dialog {
                 // Field initializers run before the constructor body, so cameraInfo is still null
                 // here during construction and the else branch runs.
                 if (cameraInfo != null) {
-                    cameraNameView.setText(cameraInfo.deviceId);
+                    cameraNameView.setText(cameraInfo.did);
                 } else {
                     cameraNameView.setText(cameraId);
-                    RequestOptions requestOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b);
+                    RequestOptions requestOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE);
                     File imgFile = new File(CameraImagePath.getImagePath(cameraId));
                     // File.length() is 0 for a missing file as well as an empty one. So only an
                     // existing, non-empty snapshot is loaded.
                     if (imgFile.length() > 0) {
-                        requestOptions.a(true);
-                        Glide.with(getContext()).b(requestOptions).a(CameraImagePath.getImagePath(cameraId)).a(iv_dialog_find_camera);
+                        requestOptions.skipMemoryCache(true);
+                        Glide.with(getContext()).applyDefaultRequestOptions(requestOptions).load(CameraImagePath.getImagePath(cameraId)).into(iv_dialog_find_camera);
                     }
                 }
 
@@ -357,11 +357,11 @@ public class CustomDialog extends Dialog {
 
                         } else {
                             // A new device is added only when the shown name equals
-                            // cameraInfo.deviceId. Whoever sets cameraInfo must also put that id
+                            // cameraInfo.did. Whoever sets cameraInfo must also put that id
                             // into cameraNameView.
-                            if (cameraInfo != null && cameraInfo.deviceId.equals(cameraNameView.getText().toString())) {
+                            if (cameraInfo != null && cameraInfo.did.equals(cameraNameView.getText().toString())) {
                                 device = new Device();
-                                device.setCamera_id(cameraInfo.deviceId);
+                                device.setCamera_id(cameraInfo.did);
                                 device.setMacAdd(cameraInfo.mac);
                                 // An empty name falls back to "default".
                                 if (!et_findCamera.getText().toString().equals("") && !(et_findCamera.getText().toString() == null)) {
@@ -371,8 +371,8 @@ public class CustomDialog extends Dialog {
                                 }
                                 device.save();
                                 // The task is kept so that a success message can stop it.
-                                connectionTask = CameraFactory.createDefaultCamera(cameraInfo.deviceId, 5);
-                                connectionTask.start();
+                                connectionTask = CameraFactory.createDefaultCamera(cameraInfo.did, 5);
+                                connectionTask.startPlayback();
                             }
                         }
                         // The dialog closes and reports state 2 on every path, even when nothing

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import nes.sigle.camera.R;
 
@@ -21,8 +21,8 @@ public class ImagePopWindow_ViewBinding implements Unbinder {
   public ImagePopWindow_ViewBinding(ImagePopWindow target, View source) {
     this.target = target;
 
-    target.mImageIv = b.a(source, R.id.id_popupwindow_iv, "field 'mImageIv'", ImageView.class);
-    target.mTextTv = b.a(source, R.id.id_popwindow_tv, "field 'mTextTv'", TextView.class);
+    target.mImageIv = Utils.findRequiredViewAsType(source, R.id.id_popupwindow_iv, "field 'mImageIv'", ImageView.class);
+    target.mTextTv = Utils.findRequiredViewAsType(source, R.id.id_popwindow_tv, "field 'mTextTv'", TextView.class);
   }
 
   @Override
