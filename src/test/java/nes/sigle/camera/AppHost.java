@@ -2,11 +2,17 @@ package nes.sigle.camera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsator.player.BridgeService;
@@ -16,6 +22,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import nes.sigle.camera.adapter.VstcCameraViewHolder;
 import nes.sigle.camera.camera.Device;
 
 import org.robolectric.Robolectric;
@@ -57,16 +64,15 @@ public final class AppHost {
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Opens the screen that from started last. */
+    /** Opens the screen started last. */
     public static Activity next(Activity from) {
-        return launch(shadowOf(from).peekNextStartedActivity());
+        return launch(shadowOf(from).getNextStartedActivity());
     }
 
     /** Hands the result of a finished screen back to the one that started it. */
     public static void back(Activity child, Activity parent) {
         ShadowActivity shadow = shadowOf(child);
-        Intent request = shadowOf(parent).getNextStartedActivity();
-        shadowOf(parent).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     private static Activity launch(Intent intent) {
@@ -76,6 +82,25 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The main screen's camera item at a position, laid out as the screen shows it. */
+    public static VstcCameraViewHolder item(Activity main, int position) {
+        RecyclerView list = main.findViewById(R.id.rv_cameras);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return (VstcCameraViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Grants the scanner its camera, types the code on the scanner stand-in and hands it back. */
+    public static void scan(Activity add, String code) {
+        add.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Activity capture = next(add);
+        LinearLayout form = (LinearLayout) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        back(capture, add);
+        idle();
     }
 
     public static void click(Activity activity, int id) {
