@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,19 +19,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsator.player.BridgeService;
+import com.ralsator.player.PlayerImpl;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import nes.sigle.camera.adapter.VstcCameraViewHolder;
 import nes.sigle.camera.camera.Device;
+import nes.sigle.camera.common.PlayGuard;
+import nes.sigle.camera.common.base.SimpleDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import vstc2.nativecaller.NativeCaller;
 
 /**
  * Starts the app in Robolectric the way Android does and follows it from screen to screen.
@@ -56,9 +70,15 @@ public final class AppHost {
         return device;
     }
 
-    /** The Application is already made from the manifest; creates the service it started, then the launcher. */
+    /**
+     * The Application is already made from the manifest; creates the service it started, then the
+     * launcher. Static state left by an earlier test in this JVM is cleared first.
+     */
     public static Activity start() {
+        resetStatics();
         Application app = RuntimeEnvironment.getApplication();
+        // Android answers an empty scan list where Robolectric answers null
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(BridgeService.class, service).create();
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -73,6 +93,32 @@ public final class AppHost {
     public static void back(Activity child, Activity parent) {
         ShadowActivity shadow = shadowOf(child);
         shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static void resetStatics() {
+        try {
+            Map<?, ?> sessions = (Map<?, ?>) field(NativeCaller.class, "sessions").get(null);
+            for (Object did : new ArrayList<>(sessions.keySet())) NativeCaller.StopPPPP((String) did);
+            for (String map : new String[]{"changedPasswords", "joinedNetworks", "commands"}) {
+                ((Map<?, ?>) field(NativeCaller.class, map).get(null)).clear();
+            }
+            ((List<?>) field(BridgeService.class, "statusCallbacks").get(null)).clear();
+            ((List<?>) field(BridgeService.class, "dataCallbacks").get(null)).clear();
+            field(EventBus.class, "defaultInstance").set(null, null);
+            field(PlayGuard.class, "confirmed").set(null, false);
+            field(SimpleDialog.class, "instance").set(null, null);
+            field(PlayerImpl.class, "password").set(null, "888888");
+            SeiCameraApp.currentCameraId = "";
+            SeiCameraApp.lastCameraId = "";
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static Activity launch(Intent intent) {
@@ -113,15 +159,20 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, also its delayed messages, until the condition holds. */
+    /**
+     * Runs the main looper until the condition holds, its clock going three times as fast as the
+     * real one, so that delayed messages come in the order they would on a device.
+     */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long start = System.currentTimeMillis(), last = start;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3 * (now - last)));
+            last = now;
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (now - start > 20000) throw new AssertionError("timed out");
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
