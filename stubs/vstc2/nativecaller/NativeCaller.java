@@ -87,9 +87,10 @@ public class NativeCaller {
         return 0;
     }
 
+    /** A session still connecting keeps the request and streams once it is online. */
     public static int StartPPPPLivestream(String did, int stream, int resolution) {
-        Session session = online(did);
-        if (session == null) return -1;
+        Session session = sessions.get(did);
+        if (session == null || session.status > 2) return -1;
         session.resolution = resolution;
         session.streaming = true;
         return 0;

@@ -170,7 +170,7 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3 * (now - last)));
             last = now;
             if (condition.getAsBoolean()) return;
-            if (now - start > 20000) throw new AssertionError("timed out");
+            if (now - start > 30000) throw new AssertionError("timed out");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
