@@ -38,6 +38,8 @@ public class CameraListTest {
 
         hall.playButton.performClick();
         idle();
+        assertEquals(main.getString(R.string.camera_dialog), ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.id_dialog_simple_title_tv)).getText().toString());
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_simple_positive_tv);
         assertEquals(main.getString(R.string.play), ((android.widget.TextView) dialog).getText().toString());
         dialog.performClick();

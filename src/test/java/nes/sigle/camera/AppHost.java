@@ -55,6 +55,7 @@ public final class AppHost {
     /** Writes the stand-in cameras' settings file and points the stand-in at it. */
     public static void cameras(String... lines) throws IOException {
         File file = File.createTempFile("cameras", ".properties");
+        file.deleteOnExit();
         try (FileWriter out = new FileWriter(file)) {
             for (String line : lines) out.write(line + "\n");
         }
