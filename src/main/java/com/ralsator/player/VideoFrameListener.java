@@ -27,6 +27,8 @@ public abstract class VideoFrameListener implements GLSurfaceView.Renderer {
     protected int frameHeight;
     private int program;
     private final int[] textures = new int[3];
+    private final FloatBuffer quad = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer()
+            .put(new float[]{-1, -1, 1, -1, -1, 1, 1, 1});
 
     public synchronized void onFrame(byte[] data, int width, int height) {
         frame = data;
@@ -77,8 +79,6 @@ public abstract class VideoFrameListener implements GLSurfaceView.Renderer {
             GLES20.glUniform1i(GLES20.glGetUniformLocation(program, PLANES[i]), i);
             offset += w * h;
         }
-        FloatBuffer quad = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer()
-                .put(new float[]{-1, -1, 1, -1, -1, 1, 1, 1});
         quad.position(0);
         int position = GLES20.glGetAttribLocation(program, "p");
         GLES20.glEnableVertexAttribArray(position);
