@@ -287,7 +287,9 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
                         if (pwdDialog != null) {
                             // The new password is stored in the local Device row only when the
                             // password dialog exists. The "pwdChange" broadcast is sent only in
-                            // that case too.
+                            // that case too. The row is read again, as the name and Wi-Fi
+                            // dialogs save rows of their own.
+                            device = LitePal.where("camera_id = ?", deviceId).find(Device.class).get(0);
                             device.setPwd(pwdDialog.newPassword);
                             device.save();
                             pwdDialog.dismiss();

@@ -18,6 +18,7 @@ import nes.sigle.camera.camera.Device;
 import nes.sigle.camera.common.DeviceRepository;
 import nes.sigle.camera.common.base.CustomDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class CameraSettingActivityTest {
 
     private static final String HALL = "VSTA000001AAAAA";
+
+    @After
+    public void stopCameras() {
+        reset();
+    }
 
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
@@ -99,6 +105,7 @@ public class CameraSettingActivityTest {
         waitUntil(() -> !pwd.isShowing());
         assertEquals(settings.getString(R.string.settingPwdSucc), toast());
         assertEquals("newpass99", DeviceRepository.findDeviceByCameraId(HALL).getPwd());
+        assertEquals("Porch", DeviceRepository.findDeviceByCameraId(HALL).getName());
         settings.onBackPressed();
         back(settings, main);
         waitUntil(() -> playerOf(main) != before && online(playerOf(main)));
