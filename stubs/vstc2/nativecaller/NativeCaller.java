@@ -72,8 +72,8 @@ public class NativeCaller {
     public static int StartPPPP(String did, String user, String pwd, int lanSearch, String account, int mode) {
         StopPPPP(did);
         Session session = new Session(did, user, pwd);
+        session.thread.start();
         sessions.put(did, session);
-        new Thread(session, "camera-" + did).start();
         return 0;
     }
 
@@ -81,6 +81,7 @@ public class NativeCaller {
         return StartPPPP(did, user, pwd, lanSearch, account, mode);
     }
 
+    /** Ends the session before it returns: none of its callbacks comes after this call. */
     public static int StopPPPP(String did) {
         Session session = sessions.remove(did);
         if (session != null) session.stop();
@@ -299,6 +300,7 @@ public class NativeCaller {
         final String did;
         final String user;
         final String pwd;
+        final Thread thread;
         volatile int status = 0;
         volatile boolean running = true;
         volatile boolean streaming;
@@ -310,6 +312,7 @@ public class NativeCaller {
             this.did = did;
             this.user = user;
             this.pwd = pwd;
+            thread = new Thread(this, "camera-" + did);
         }
 
         @Override
@@ -334,8 +337,18 @@ public class NativeCaller {
             record(null);
         }
 
+        /** Wakes the session and waits for its thread to end, unless it is that thread itself. */
         void stop() {
-            running = false;
+            synchronized (this) {
+                running = false;
+                notifyAll();
+            }
+            if (Thread.currentThread() == thread) return;
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         synchronized void record(OutputStream out) {
@@ -376,9 +389,9 @@ public class NativeCaller {
             callback.onAudio(pcm, pcm.length);
         }
 
-        private void pause() {
+        private synchronized void pause() {
             try {
-                Thread.sleep(100);
+                if (running) wait(100);
             } catch (InterruptedException e) {
                 running = false;
             }

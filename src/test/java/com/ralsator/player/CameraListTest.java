@@ -14,6 +14,7 @@ import nes.sigle.camera.SeiCameraApp;
 import nes.sigle.camera.adapter.VstcCameraViewHolder;
 import nes.sigle.camera.common.CameraImagePath;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ public class CameraListTest {
 
     private static final String HALL = "VSTA000001AAAAA";
     private static final String GONE = "VSTC000009ZZZZZ";
+
+    @After
+    public void stopCameras() {
+        reset();
+    }
 
     @Test
     public void itemsConnectPlayAndPauseTheirOwnCamera() throws Exception {

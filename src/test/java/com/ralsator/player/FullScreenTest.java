@@ -22,6 +22,7 @@ import nes.sigle.camera.SeiCameraApp;
 import nes.sigle.camera.adapter.VstcCameraViewHolder;
 import nes.sigle.camera.common.DeviceRepository;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import vstc2.nativecaller.NativeCaller;
 public class FullScreenTest {
 
     private static final String HALL = "VSTA000001AAAAA";
+
+    @After
+    public void stopCameras() {
+        reset();
+    }
 
     private Activity openFullScreen(Activity main, VstcCameraViewHolder hall) {
         hall.fullImage.performClick();

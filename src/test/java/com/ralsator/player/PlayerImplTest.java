@@ -1,12 +1,14 @@
 package com.ralsator.player;
 
 import static nes.sigle.camera.AppHost.idle;
+import static nes.sigle.camera.AppHost.reset;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,11 @@ public class PlayerImplTest {
     private BridgeService bridge;
     private PlayerImpl player;
     private final List<Integer> seen = new ArrayList<>();
+
+    @After
+    public void stopCameras() {
+        reset();
+    }
 
     @Before
     public void setUp() {

@@ -76,7 +76,7 @@ public final class AppHost {
      * launcher. Static state left by an earlier test in this JVM is cleared first.
      */
     public static Activity start() {
-        resetStatics();
+        reset();
         Application app = RuntimeEnvironment.getApplication();
         // Android answers an empty scan list where Robolectric answers null
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
@@ -96,15 +96,19 @@ public final class AppHost {
         shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    private static void resetStatics() {
+    /**
+     * Unhooks every player, stops every stand-in session and clears static state, so that nothing
+     * of one test reaches the next: each test class calls it after each test.
+     */
+    public static void reset() {
         try {
+            ((List<?>) field(BridgeService.class, "statusCallbacks").get(null)).clear();
+            ((List<?>) field(BridgeService.class, "dataCallbacks").get(null)).clear();
             Map<?, ?> sessions = (Map<?, ?>) field(NativeCaller.class, "sessions").get(null);
             for (Object did : new ArrayList<>(sessions.keySet())) NativeCaller.StopPPPP((String) did);
             for (String map : new String[]{"changedPasswords", "joinedNetworks", "commands"}) {
                 ((Map<?, ?>) field(NativeCaller.class, map).get(null)).clear();
             }
-            ((List<?>) field(BridgeService.class, "statusCallbacks").get(null)).clear();
-            ((List<?>) field(BridgeService.class, "dataCallbacks").get(null)).clear();
             field(EventBus.class, "defaultInstance").set(null, null);
             field(PlayGuard.class, "confirmed").set(null, false);
             field(SimpleDialog.class, "instance").set(null, null);

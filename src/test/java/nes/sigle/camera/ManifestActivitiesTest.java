@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.ralsator.player.CameraFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManifestActivitiesTest {
+
+    @After
+    public void stopCameras() {
+        reset();
+    }
 
     @Test
     public void everyDeclaredActivityOpensWithItsLayout() throws Exception {

@@ -12,12 +12,18 @@ import android.view.View;
 
 import nes.sigle.camera.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraMainActivityTest {
+
+    @After
+    public void stopCameras() {
+        reset();
+    }
 
     @Test
     public void startWithoutCamerasShowsAddPanel() {

@@ -10,6 +10,7 @@ import nes.sigle.camera.R;
 import nes.sigle.camera.camera.Device;
 import nes.sigle.camera.common.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAddActivityTest {
+
+    @After
+    public void stopCameras() {
+        reset();
+    }
 
     private Activity openAdd(Activity main, int button) {
         click(main, button);

@@ -13,6 +13,7 @@ import nes.sigle.camera.R;
 import nes.sigle.camera.camera.Device;
 import nes.sigle.camera.common.DeviceRepository;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class StartConfigActivityTest {
     private static final String DOOR = "VSTA000003CCCCC";
     private Activity add;
     private Activity config;
+
+    @After
+    public void stopCameras() {
+        reset();
+    }
 
     @Before
     public void setUp() throws Exception {
