@@ -17,6 +17,7 @@ import nes.sigle.camera.R;
 import nes.sigle.camera.SeiCameraApp;
 import nes.sigle.camera.camera.Device;
 import nes.sigle.camera.common.AnimationHelper;
+import nes.sigle.camera.common.DeviceRepository;
 import nes.sigle.camera.common.Logger;
 import nes.sigle.camera.common.base.CustomDialog;
 import nes.sigle.camera.common.base.CustomToast;
@@ -289,7 +290,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
                             // password dialog exists. The "pwdChange" broadcast is sent only in
                             // that case too. The row is read again, as the name and Wi-Fi
                             // dialogs save rows of their own.
-                            device = LitePal.where("camera_id = ?", deviceId).find(Device.class).get(0);
+                            device = DeviceRepository.findDeviceByCameraId(deviceId);
                             device.setPwd(pwdDialog.newPassword);
                             device.save();
                             pwdDialog.dismiss();
