@@ -215,14 +215,17 @@ public class NativeCaller {
         return 0;
     }
 
-    /** Only set_users.cgi: the admin password becomes pwd3 when loginuse and loginpas match. */
+    /**
+     * Only set_users.cgi, its values URL-decoded: the admin password becomes pwd3 when loginuse and
+     * loginpas match.
+     */
     public static int TransferMessage(String did, String message, int type) {
         Session session = online(did);
         if (session == null) return -1;
         Map<String, String> query = new LinkedHashMap<>();
         for (String pair : message.substring(message.indexOf('?') + 1).split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) query.put(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0) query.put(pair.substring(0, eq), android.net.Uri.decode(pair.substring(eq + 1)));
         }
         Properties settings = settings();
         boolean allowed = message.startsWith("set_users.cgi")

@@ -41,11 +41,13 @@ public class PlayerImpl implements CameraApi {
 
     private volatile int status = 0;
     private volatile int lastCommand = 1000;
+    // set by play2, cleared by pause2 and release2; while set, frames report playing (10)
+    private volatile boolean playRequested = false;
     private final Object lock = new Object();
 
     private volatile String cameraId;
     private String fallbackId;
-    private AudioPlayer audioPlayer;
+    private volatile AudioPlayer audioPlayer;
     private AudioTalker talkAudio;
 
     /**
@@ -126,6 +128,7 @@ public class PlayerImpl implements CameraApi {
     }
     @Override
     public boolean play2() {
+        playRequested = true;
         return sendCommand(1002);
     }
 
@@ -134,14 +137,16 @@ public class PlayerImpl implements CameraApi {
     public boolean pause2() {
         // The status is reported before the queued command runs, so listeners see 11 even if
         // stopping fails.
+        playRequested = false;
         notifyStatus(11);
         return sendCommand(1003);
     }
 
     @Override
     public boolean release2() {
-        // Status 100 is treated like 0 by startPlay, so a later play2() reconnects instead of only
-        // restarting the stream.
+        // Status 100 tells the listener the player is gone: the release closes the connection and
+        // ends the command thread, so this player takes no later command.
+        playRequested = false;
         notifyStatus(100);
         return sendCommand(999);
     }
@@ -216,9 +221,9 @@ public class PlayerImpl implements CameraApi {
 
     /**
      * lastCommand is updated on the caller's thread before the command is queued. The bridge
-     * callbacks read it: 1006 suppresses the "connecting" status and 1002 enables the "playing"
-     * status. Commands run one at a time, in send order, on the handler thread. The return value
-     * is always true and does not reflect the outcome.
+     * callbacks read it: 1006 suppresses the "connecting" status. Commands run one at a time, in
+     * send order, on the handler thread. The return value is always true and does not reflect the
+     * outcome.
      */
     private boolean sendCommand(int command) {
         this.lastCommand = command;
@@ -557,7 +562,9 @@ public class PlayerImpl implements CameraApi {
                 boolean exists = file.exists();
                 if (!exists) exists = file.createNewFile();
                 if (exists) {
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -570,12 +577,16 @@ public class PlayerImpl implements CameraApi {
             stopAudio();
             if (audioPlayer != null) {
                 audioPlayer.release();
-                // This is cleared so that the next startAudioPlayback builds a fresh player.
+                // This is cleared so that sound arriving later is no longer written.
                 audioPlayer = null;
             }
             stopLivestream();
             DebugLog.log("PwdDebugLog", " stopPPPP" + cameraId);
             NativeCaller.StopPPPP(cameraId);
+            // Messages already queued, such as the stop audio above, still run before the thread
+            // ends.
+            getLooper().quitSafely();
+            executor.shutdown();
         }
 
         private void stopLivestream() {
@@ -698,9 +709,9 @@ public class PlayerImpl implements CameraApi {
                     commandHandler.obtainMessage(1004, width, height, data).sendToTarget();
                 }
             }
-            // This is posted for every frame while play is the latest command, but notifyStatus
-            // passes it on only once.
-            if(lastCommand == 1002)
+            // This is posted for every frame between play2 and the next pause2 or release2, but
+            // notifyStatus passes it on only once.
+            if(playRequested)
             {
                 notifyStatus(10);
             }
@@ -711,8 +722,10 @@ public class PlayerImpl implements CameraApi {
             // No camera ID comes with audio, so this checks the ID captured at construction
             // against the current one. Audio stops once cameraId changes or is emptied.
             if (!isCameraId(uid)) return;
-            if (audioPlayer != null) {
-                audioPlayer.write(data, size);
+            // read once, as the release on the command thread may clear the field meanwhile
+            AudioPlayer player = audioPlayer;
+            if (player != null) {
+                player.write(data, size);
             }
         }
 

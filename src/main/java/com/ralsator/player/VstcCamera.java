@@ -70,9 +70,15 @@ public class VstcCamera implements CameraApi {
 
     /**
      * Last command posted by executeCmd, which may not have been handled yet. The callbacks read
-     * it to suppress the connecting status and to report playing.
+     * it to suppress the connecting status.
      */
     private volatile int currentCommand = CMD_IDLE;
+
+    /**
+     * Set by play2 and cleared by pause2 and release2. While it is set, frames report playing,
+     * whatever command was posted after play2.
+     */
+    private volatile boolean playRequested = false;
 
     private final Object lock = new Object();
 
@@ -81,7 +87,7 @@ public class VstcCamera implements CameraApi {
 
     private AudioTalker audioTalker;
 
-    private AudioPlayer audioPlayer;
+    private volatile AudioPlayer audioPlayer;
 
     private String recordPath;
 
@@ -173,6 +179,9 @@ public class VstcCamera implements CameraApi {
 
         this.bridgeCallback = new DeviceCallback(this.deviceId);
         this.executor = Executors.newSingleThreadExecutor();
+        // The bridge hands events for every camera to this callback, which filters by device id.
+        BridgeService.setIpcamClientInterface(bridgeCallback);
+        BridgeService.setPlayInterface(bridgeCallback);
 
         // HandlerThread 继承自 Thread 可以自动创建looper对象
         HandlerThread thread = new HandlerThread("vstc_camera_thread");
@@ -459,8 +468,11 @@ public class VstcCamera implements CameraApi {
                 audioPlayer = null;
             }
             stopLive();
-            NativeCaller.StopPPPPLivestream(deviceId);
-
+            NativeCaller.StopPPPP(deviceId);
+            // Messages already queued, such as the stop audio above, still run before the thread
+            // ends.
+            getLooper().quitSafely();
+            executor.shutdown();
         }
 
         private void stopLive() {
@@ -525,6 +537,7 @@ public class VstcCamera implements CameraApi {
 
     @Override
     public boolean play2() {
+        playRequested = true;
         executeCmd(CMD_PLAY);
         return true;
     }
@@ -534,16 +547,19 @@ public class VstcCamera implements CameraApi {
      */
     @Override
     public boolean pause2() {
+        playRequested = false;
         notifyStatus(11);
         executeCmd(CMD_PAUSE);
         return true;
     }
 
     /**
-     * RELEASED is reported immediately, while the release itself runs later on the handler thread.
+     * RELEASED is reported immediately, while the release itself runs later on the handler thread,
+     * closes the connection and ends that thread, so this camera takes no later command.
      */
     @Override
     public boolean release2() {
+        playRequested = false;
         notifyStatus(STATUS_RELEASED);
         executeCmd(CMD_RELEASE);
         return true;
@@ -756,8 +772,8 @@ public class VstcCamera implements CameraApi {
                     commandHandler.obtainMessage(CMD_SNAPSHOT, w, h, data).sendToTarget();
                 }
             }
-            // Playing is reported from frames only while the last command is CMD_PLAY.
-            if (currentCommand == CMD_PLAY) {
+            // Playing is reported from frames only between play2 and the next pause2 or release2.
+            if (playRequested) {
                 notifyStatus(STATUS_PLAYING);
             }
 
@@ -770,8 +786,10 @@ public class VstcCamera implements CameraApi {
             if (!isSameDevice(deviceId)) {
                 return;
             }
-            if (audioPlayer != null) {
-                audioPlayer.write(payload, length);
+            // Read once, as the release on the handler thread may clear the field meanwhile.
+            AudioPlayer player = audioPlayer;
+            if (player != null) {
+                player.write(payload, length);
             }
         }
 

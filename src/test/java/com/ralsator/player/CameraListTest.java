@@ -9,6 +9,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileInputStream;
 
+import nes.sigle.camera.Activity.CameraMainActivity;
 import nes.sigle.camera.R;
 import nes.sigle.camera.SeiCameraApp;
 import nes.sigle.camera.adapter.VstcCameraViewHolder;
@@ -17,6 +18,7 @@ import nes.sigle.camera.common.CameraImagePath;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,5 +74,17 @@ public class CameraListTest {
 
         hall.playButton.performClick();
         waitUntil(() -> hall.snapshot.getVisibility() == View.VISIBLE && hall.playButton.isSelected());
+    }
+
+    @Test
+    public void recreatedScreenAsksOnItsOwnDialog() {
+        store(HALL, "Hall", "888888");
+        Activity first = start();
+        item(first, 0).playButton.performClick();
+        idle();
+        Activity again = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
+        item(again, 0).playButton.performClick();
+        idle();
+        assertSame(again, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 }

@@ -1,7 +1,9 @@
 package com.ralsator.player;
 
+import static nes.sigle.camera.AppHost.cameras;
 import static nes.sigle.camera.AppHost.idle;
 import static nes.sigle.camera.AppHost.reset;
+import static nes.sigle.camera.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import vstc2.nativecaller.NativeCaller;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerImplTest {
@@ -51,6 +55,7 @@ public class PlayerImplTest {
     public void togglePlayPausesWhilePlayingElsePlays() {
         bridge.onStatus("VSTA000001AAAAA", 0, 2);
         player.togglePlay();
+        player.startAudio();
         bridge.onVideo("VSTA000001AAAAA", new byte[6], 0, 6, 2, 2);
         idle();
         assertEquals(10, player.getStatus());
@@ -63,5 +68,28 @@ public class PlayerImplTest {
         bridge.onVideo("VSTA000001AAAAA", new byte[6], 0, 6, 2, 2);
         idle();
         assertEquals(Arrays.asList(2, 10, 11, 10), seen);
+    }
+
+    private static long commandThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("vstc_camera_thread")).count();
+    }
+
+    /** The camera CustomDialog connects while a found camera joins the Wi-Fi. */
+    @Test
+    public void defaultCameraReportsItsStatusAndReleaseEndsItsConnectionAndThread() throws Exception {
+        cameras("cameras=VSTA000001AAAAA", "VSTA000001AAAAA.password=888888");
+        long threads = commandThreads();
+        CameraApi camera = CameraFactory.createDefaultCamera("VSTA000001AAAAA", 5);
+        camera.startPlayback();
+        waitUntil(() -> camera.getStatus() == 2);
+        camera.play2();
+        camera.moveLeft();
+        waitUntil(() -> camera.getStatus() == 10);
+
+        camera.release2();
+        waitUntil(() -> commandThreads() == threads);
+        assertEquals(-1, NativeCaller.PPPPCameraControl("VSTA000001AAAAA", 5, 0));
+        player.release2();
+        waitUntil(() -> commandThreads() == threads - 1);
     }
 }

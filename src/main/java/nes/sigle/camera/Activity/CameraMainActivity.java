@@ -188,6 +188,8 @@ public class CameraMainActivity extends BaseActivity {
                     break;
                 case "statusPwdError":
                     String intentDid = intent.getStringExtra("intentDid");
+                    // One dialog at a time: while one is shown, a new error is not asked again.
+                    if (pwdDialog != null && pwdDialog.isShowing()) break;
                     pwdDialog = new CustomDialog(CameraMainActivity.this, 4, intentDid);
                     pwdErrorCameraId = intentDid;
                     if (!pwdDialog.isShowing() && canShowDialog) {
@@ -269,6 +271,13 @@ public class CameraMainActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(pwdReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -34,14 +34,13 @@ import vstc2.nativecaller.NativeCaller;
 public class CameraSettingActivity extends BaseActivity implements BridgeService.UserInterface, CustomDialog.EventCallback {
 
     /**
-     * These caches are static, so every instance of this screen shares them. They hold the last
-     * values delivered to onUserParams and prefill a password dialog that is created after they
-     * arrive.
+     * These caches belong to this screen's camera. They hold the last values delivered to
+     * onUserParams and prefill a password dialog that is created after they arrive.
      */
-    private static String oldPwdCache = "";
-    private static String oldNameCache = "";
-    private static String newNameCache = "";
-    private static String newPwdCache = "";
+    private String oldPwdCache = "";
+    private String oldNameCache = "";
+    private String newNameCache = "";
+    private String newPwdCache = "";
     private String deviceId = "";
     private boolean isOnline;
     private Intent resultIntent;
@@ -71,8 +70,8 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
     private RelativeLayout pwdLayout;
     private boolean pwdChanged = false;
     /**
-     * Set once a password success has been handled. While it is set, further success callbacks
-     * only schedule a reset 10 s later instead of saving and toasting again.
+     * Set once a password success has been handled and cleared 10 s later. While it is set, further
+     * success callbacks only schedule another reset instead of saving and toasting again.
      */
     private boolean isSettingPwd = false;
 
@@ -92,8 +91,10 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
         }
         macText = findViewById(R.id.camera_setting_tv_mac);
         didText = findViewById(R.id.camera_setting_tv_did);
-        didText.setText(device.getCamera_id());
-        macText.setText(device.getMacAdd());
+        if (device != null) {
+            didText.setText(device.getCamera_id());
+            macText.setText(device.getMacAdd());
+        }
         deleteButton = findViewById(R.id.camera_setting_btn_delete);
         wifiLayout = findViewById(R.id.camera_setting_setWifi);
         nameLayout = findViewById(R.id.camera_setting_setName);
@@ -195,12 +196,15 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Every way out, back or delete, unregisters the interface.
+        BridgeService.setUserInterface(null);
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Set before super finishes the screen, so the caller receives it.
         setResult(RESULT_OK, resultIntent);
+        super.onBackPressed();
         if (pwdDialog != null) {
             pwdDialog.dismiss();
             pwdDialog = null;
@@ -213,8 +217,6 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
             nameDialog.dismiss();
             nameDialog = null;
         }
-        // Only the back path unregisters the interface. Deleting the device finishes the screen
-        // without clearing it.
         BridgeService.setUserInterface(null);
     }
 
@@ -285,6 +287,8 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
                     public void run() {
                         CustomToast.createToast(CameraSettingActivity.this, getString(R.string.settingPwdSucc), 1).show();
                         isSettingPwd = true;
+                        // A later change is handled in full once this one has settled.
+                        handler.sendEmptyMessageDelayed(1, 10000);
                         if (pwdDialog != null) {
                             // The new password is stored in the local Device row only when the
                             // password dialog exists. The "pwdChange" broadcast is sent only in

@@ -179,6 +179,7 @@ public class StartAddActivity extends BaseActivity {
                     // existingIds was loaded before this save, so an empty list means this is the
                     // first camera.
                     if ((existingIds.size() == 0 || existingIds == null) && !PreferenceUtils.getBoolean2(this, "HASADDCAMERA")) {
+                        SeiCameraApp.currentCameraId = did;
                         PreferenceUtils.put(StartAddActivity.this, "HASADDCAMERA", true);
                         startActivity(new Intent(this, CameraMainActivity.class));
                     } else {
@@ -199,10 +200,11 @@ public class StartAddActivity extends BaseActivity {
     }
 
     /**
-     * Appends the camera id of every stored Device to existingIds.
+     * Fills existingIds with the camera id of every stored Device.
      */
     private void applyStatusBarStyle() {
         devices = LitePal.findAll(Device.class);
+        existingIds.clear();
         for (int i = 0; i < devices.size(); i++) {
             existingIds.add(devices.get(i).getCamera_id());
         }

@@ -76,8 +76,8 @@ public class StartConfigActivity extends BaseActivity implements CustomDialog.Ev
     private String pendingDid = "";
 
     /**
-     * While isVoiceMode is set, the first branch always wins. Otherwise the button text decides
-     * the action, so it must match these string resources exactly.
+     * While isVoiceMode is set, the first branch always wins; switchToWireless clears it. Otherwise
+     * the button text decides the action, so it must match these string resources exactly.
      */
     @OnClick(R.id.start_config_btn_send)
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -305,6 +305,8 @@ public class StartConfigActivity extends BaseActivity implements CustomDialog.Ev
         tv_title.setText(getString(R.string.wirelessInstallation));
         tv_search_camera.setVisibility(View.GONE);
         btn_Setting.setText(R.string.send);
+        // The next click sends, in voice mode too.
+        isVoiceMode = false;
         iv_start_config_frame.setImageDrawable(getDrawable(R.drawable.add_wireless_installation));
         showTipAnimation(3);
         voiceDialog.dismiss();
@@ -318,8 +320,9 @@ public class StartConfigActivity extends BaseActivity implements CustomDialog.Ev
             i.putExtra("intentDid", pendingDid);
             setResult(RESULT_OK, i);
         }
-        // Stops event delivery to this destroyed activity.
+        // Stops event delivery to this destroyed activity and to its Wi-Fi dialog.
         EventBus.getDefault().unregister(this);
+        voiceDialog.dismiss();
     }
 
     /**

@@ -22,6 +22,7 @@ public class WiFiConfigActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wi_fi_config);
+        deviceId = getIntent().getStringExtra("intentDid");
 
         EventBus.getDefault().register(this);
     }

@@ -6,12 +6,14 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import nes.sigle.camera.R;
 import nes.sigle.camera.camera.Device;
 import nes.sigle.camera.camera.VstUtils;
 import nes.sigle.camera.common.Logger;
@@ -128,6 +130,11 @@ public class CameraListAdapter extends RecyclerView.Adapter
 		if (VstUtils.isVst(devices.get(viewType).getCamera_id()))
 		{
 			holder = vstcAdapter.createHolder(parent,viewType);
+		}
+		else
+		{
+			// Any other id gets the plain camera item, which nothing binds.
+			holder = new CameraViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_camera, parent, false));
 		}
 
 		holders.put(viewType,holder);

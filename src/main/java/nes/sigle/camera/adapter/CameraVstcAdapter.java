@@ -186,9 +186,9 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
             });
             // The current status is drawn at once, without waiting for the next change.
             showByStatus(holder, device.getCamera_id(),player.getStatus());
+            // Frames are rendered into this holder's GL view from now on.
+            player.setRenderer((VideoFrameListener) holder.glView.getRenderer());
         }
-        // Frames are rendered into this holder's GL view from now on.
-        player.setRenderer((VideoFrameListener) holder.glView.getRenderer());
 
 
         // autoPlayed makes this forced status 2 display happen only once per adapter.
@@ -280,8 +280,9 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
             @Override
             public void onClick(View view)
             {
-                // The camera counts as online only in statuses 2, 10 and 11.
-                int status = player.getStatus();
+                // The camera counts as online only in statuses 2, 10 and 11; one without a player
+                // counts as offline.
+                int status = player != null ? player.getStatus() : 0;
                 boolean isOnLine = false;
                 if (status == 2 || status == 10 || status == 11)
                 {
@@ -385,11 +386,11 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Connects only when PlayGuard.isPlayBlocked() returns true.
+     * Connects only when PlayGuard.isPlayAllowed() returns true.
      */
     private void startPlayer(CameraApi player)
     {
-        if (PlayGuard.isPlayBlocked())
+        if (PlayGuard.isPlayAllowed())
             player.startPlayback();
     }
 
@@ -482,11 +483,11 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Toggles only when isPlayBlocked() returns true and a player is given.
+     * Toggles only when isPlayAllowed() returns true and a player is given.
      */
     private void pausePlayer(CameraApi player)
     {
-        if (PlayGuard.isPlayBlocked() && player!=null)
+        if (PlayGuard.isPlayAllowed() && player!=null)
             player.togglePlay();
     }
 

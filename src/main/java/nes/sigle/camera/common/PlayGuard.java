@@ -14,7 +14,10 @@ public class PlayGuard {
 
     private static boolean confirmed = false;
 
-    public static boolean isPlayBlocked(){
+    /**
+     * True when play needs no confirmation: offline, or already confirmed (as in confirmThenRun).
+     */
+    public static boolean isPlayAllowed(){
         return !NetworkUtils.isConnected(SeiCameraApp.getInstance()) || confirmed;
     }
 

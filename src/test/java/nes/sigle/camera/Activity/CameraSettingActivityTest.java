@@ -2,9 +2,14 @@ package nes.sigle.camera.Activity;
 
 import static nes.sigle.camera.AppHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,12 +112,29 @@ public class CameraSettingActivityTest {
         assertEquals(settings.getString(R.string.settingPwdSucc), toast());
         assertEquals("newpass99", DeviceRepository.findDeviceByCameraId(HALL).getPwd());
         assertEquals("Porch", DeviceRepository.findDeviceByCameraId(HALL).getName());
+        // a second change once the first has settled and the list has reconnected, its password
+        // holding & and =
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> playerOf(main) != before && online(playerOf(main)));
+        CameraApi reconnected = playerOf(main);
+        click(settings, R.id.camera_setting_setPwd);
+        type(pwd, R.id.newPassword, "new&pwd3=99");
+        type(pwd, R.id.confirmPwd, "new&pwd3=99");
+        pwd.findViewById(R.id.pwd_setting_save).performClick();
+        waitUntil(() -> !pwd.isShowing());
+        assertEquals("new&pwd3=99", DeviceRepository.findDeviceByCameraId(HALL).getPwd());
         settings.onBackPressed();
         back(settings, main);
-        waitUntil(() -> playerOf(main) != before && online(playerOf(main)));
+        waitUntil(() -> playerOf(main) != reconnected && online(playerOf(main)));
 
         item(main, 0).settingButton.performClick();
         settings = next(main);
+        click(settings, R.id.camera_setting_setWifi);
+        Dialog wifiAgain = ShadowDialog.getLatestDialog();
+        assertNotSame(wifi, wifiAgain);
+        type(wifiAgain, R.id.dialog_wifi_choose_password, "homekey123");
+        wifiAgain.findViewById(R.id.start_config_btn_send).performClick();
+        waitUntil(() -> !wifiAgain.isShowing());
         click(settings, R.id.camera_setting_btn_delete);
         back(settings, main);
         assertEquals(0, LitePal.findAll(Device.class).size());
@@ -126,6 +149,9 @@ public class CameraSettingActivityTest {
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_pwdError) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog ask = ShadowDialog.getLatestDialog();
+        main.sendBroadcast(new Intent("statusPwdError").putExtra("intentDid", HALL));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(ask, ShadowDialog.getLatestDialog());
         CameraApi before = playerOf(main);
         ask.findViewById(R.id.pwd_error_sure).performClick();
         idle();
@@ -151,6 +177,7 @@ public class CameraSettingActivityTest {
         assertEquals(settings.getString(R.string.wifiTips1), toast());
         click(settings, R.id.camera_setting_setPwd);
         assertEquals(settings.getString(R.string.pwdTips4), toast());
+        assertEquals("", text(Robolectric.buildActivity(CameraSettingActivity.class).setup().get(), R.id.camera_setting_tv_did));
 
         CustomDialog pwd = new CustomDialog(settings, 3, HALL);
         String[][] cases = {{"", "abcd1234", "pwdTips"}, {"abcd1234", "abcd1235", "pwdTips2"}, {"abcd123", "abcd123", "pwdTips3"}};

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import nes.sigle.camera.R;
+import nes.sigle.camera.SeiCameraApp;
 import nes.sigle.camera.camera.Device;
 import nes.sigle.camera.common.PreferenceUtils;
 
@@ -40,6 +41,7 @@ public class StartAddActivityTest {
         Activity shown = next(add);
         assertEquals("VSTA123456ABCDE", item(shown, 0).nameText.getText().toString());
         assertEquals("VSTA123456ABCDE", LitePal.findAll(Device.class).get(0).getName());
+        assertEquals("VSTA123456ABCDE", SeiCameraApp.currentCameraId);
     }
 
     @Test

@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralsator.player.model.ConfigEntry;
 
 import nes.sigle.camera.R;
 import nes.sigle.camera.camera.Device;
@@ -17,7 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +92,29 @@ public class StartConfigActivityTest {
         searchAndChooseWifi("HomeNet", "wrongkey");
         waitUntil(() -> config.isFinishing());
         assertEquals(config.getString(R.string.set_wifi_failure), toast());
+    }
+
+    @Test
+    public void voiceModeSendsOnceTheWifiIsChosen() {
+        start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartConfigActivity.class).putExtra("whatActivity", 1);
+        StartConfigActivity voice = Robolectric.buildActivity(StartConfigActivity.class, intent).setup().get();
+        click(voice, R.id.start_config_btn_send);
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        assertTrue(wifi.isShowing());
+        voice.onStateChanged(3);
+        click(voice, R.id.start_config_btn_send);
+        assertFalse(wifi.isShowing());
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_search_in_lan).getVisibility());
+    }
+
+    @Test
+    public void wifiScreenShowsItsCamerasResult() {
+        start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiConfigActivity.class).putExtra("intentDid", DOOR);
+        Robolectric.buildActivity(WiFiConfigActivity.class, intent).setup();
+        EventBus.getDefault().post(new ConfigEntry(DOOR, 0, 1));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast());
     }
 }
 

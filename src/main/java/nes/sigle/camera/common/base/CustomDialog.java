@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -211,8 +212,9 @@ public class CustomDialog extends Dialog {
             default:
                 break;
         }
-        // The dialog receives ConfigEntry, ScanEvent and DeviceEvent from here on. The handlers
-        // filter by cameraId.
+        // The dialog receives ConfigEntry, ScanEvent and DeviceEvent from here on, until it is
+        // dismissed; onStart and scheduleWifiSetup register it again. The handlers filter by
+        // cameraId.
         EventBus.getDefault().register(this);
         // This must run after setContentView, because findViewById needs the inflated layout.
         initLayout();
@@ -454,12 +456,13 @@ public class CustomDialog extends Dialog {
                             } else {
                                 // The new password becomes pwd3 for user admin. The stored current
                                 // password is sent as both loginpas and pwd, so DeviceRepository
-                                // must hold the device for cameraId.
+                                // must hold the device for cameraId. Each password is URL-encoded,
+                                // so characters such as & and = stay inside its value.
                                 String msg1 = "set_users.cgi?pwd_change_realtime=1&user1=&pwd1=&user2=&pwd2=&user3=admin&pwd3=";
                                 String msg2 = "&loginuse=admin&loginpas=";
                                 String msg3 = "&user=admin&pwd=";
-                                String currentPwd = DeviceRepository.findDeviceByCameraId(cameraId).getPwd();
-                                StringBuilder sb = new StringBuilder().append(msg1).append(newPassword).append(msg2)
+                                String currentPwd = Uri.encode(DeviceRepository.findDeviceByCameraId(cameraId).getPwd());
+                                StringBuilder sb = new StringBuilder().append(msg1).append(Uri.encode(newPassword)).append(msg2)
                                         .append(currentPwd).append(msg3).append(currentPwd);
                                 NativeCaller.TransferMessage(cameraId, sb.toString(), 1);
 
@@ -637,6 +640,15 @@ public class CustomDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // A closed dialog hears no more events and drops its pending results.
+        EventBus.getDefault().unregister(this);
+        messageHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -698,6 +710,8 @@ public class CustomDialog extends Dialog {
      */
     public void scheduleWifiSetup() {
         if (cameraId != null){
+            // The set-up may run after the dialog was dismissed, and its results come as events.
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

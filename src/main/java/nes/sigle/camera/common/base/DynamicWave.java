@@ -50,8 +50,8 @@ public class DynamicWave extends View {
 
     public DynamicWave(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Pixel steps are computed once here from the dp values; onDraw adds them to the shifts
-        // each frame.
+        // Pixel steps are computed here from the dp values, and again by setSpeedX; onDraw adds
+        // them to the shifts each frame.
         speedXPixels = dpToPx(context, speedX);
         speedYPixels = dpToPx(context, speedY);
         paint = new Paint();
@@ -76,6 +76,8 @@ public class DynamicWave extends View {
 
     public void setSpeedX(int px){
         this.speedX = px;
+        // onDraw reads the pixel step, so it is computed again here.
+        speedXPixels = dpToPx(getContext(), speedX);
     }
 
     public void setStretchFactor(float stretchFactor) {
@@ -142,6 +144,9 @@ public class DynamicWave extends View {
         // One full sine period spans the width; with width 360 the step is about 0.0175 rad per
         // pixel.
         angularStep = (float) (Math.PI * 2 / this.width);
+        // The shifts start again, so they stay within the new width.
+        firstShift = 0;
+        secondShift = 0;
 
         //计算基础路径上每个点的坐标
         for (int i = 0; i < this.width; i++) {

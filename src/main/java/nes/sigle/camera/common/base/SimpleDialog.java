@@ -1,5 +1,6 @@
 package nes.sigle.camera.common.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
@@ -32,6 +33,8 @@ public class SimpleDialog extends BaseDialog {
 
     public SimpleDialog(@NonNull Context context) {
         super(context);
+        // The screen it shows on, which getInstance compares.
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
         setTopLayout(R.layout.dialog_simple_top);
         setBottomLayout(R.layout.dialog_simple_bottom);
         setWindowGravity(Gravity.CENTER);
@@ -113,13 +116,13 @@ public class SimpleDialog extends BaseDialog {
     }
 
     /**
-     * Returns the shared dialog. The context is only used when it is first created; later callers
-     * get the dialog bound to that first context.
+     * Returns the shared dialog of this context's screen. Another screen, such as one recreated
+     * while the dialog was open, gets a new dialog.
      */
     public static SimpleDialog getInstance(Context context){
-        if (instance == null){
+        if (instance == null || instance.getOwnerActivity() != context){
             synchronized (SimpleDialog.class){
-                if (instance == null){
+                if (instance == null || instance.getOwnerActivity() != context){
                     instance = new SimpleDialog(context);
                 }
             }
