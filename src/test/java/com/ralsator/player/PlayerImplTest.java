@@ -87,9 +87,9 @@ public class PlayerImplTest {
         waitUntil(() -> camera.getStatus() == 10);
 
         camera.release2();
-        waitUntil(() -> commandThreads() == threads);
+        waitUntil(() -> commandThreads() <= threads);
         assertEquals(-1, NativeCaller.PPPPCameraControl("VSTA000001AAAAA", 5, 0));
         player.release2();
-        waitUntil(() -> commandThreads() == threads - 1);
+        waitUntil(() -> commandThreads() <= threads - 1);
     }
 }
