@@ -7,21 +7,21 @@ package com.chillingvan.canvasgl.texture;
 import android.content.Context;
 import android.view.View;
 
-import com.chillingvan.canvasgl.glview.texture.a_2;
+import com.chillingvan.canvasgl.glview.texture.GLViewRenderer;
 
 public class MyGLTextureView extends View {
 
-    private a_2 renderer;
+    private GLViewRenderer renderer;
 
     public MyGLTextureView(Context context) {
         super(context);
     }
 
-    public void setRenderer(a_2 renderer) {
+    public void setRenderer(GLViewRenderer renderer) {
         this.renderer = renderer;
     }
 
-    public a_2 getRenderer() {
+    public GLViewRenderer getRenderer() {
         return renderer;
     }
 }

@@ -1,29 +1,29 @@
 package nes.sigle.camera.adapter;
 
-import com.chillingvan.canvasgl.glview.texture.a_2;
+import com.chillingvan.canvasgl.glview.texture.GLViewRenderer;
 import com.ralsator.player.VideoFrameListener;
 
 /**
- * Forwards each a_2 callback to the matching VideoFrameListener surface or draw callback, with
- * null GL arguments.
+ * Forwards each GLViewRenderer callback to the matching VideoFrameListener surface or draw
+ * callback, with null GL arguments.
  */
-public class CameraRenderer extends VideoFrameListener implements a_2
+public class CameraRenderer extends VideoFrameListener implements GLViewRenderer
 {
 
     @Override
-    public void a()
+    public void onSurfaceCreated()
     {
         onSurfaceCreated(null,null);
     }
 
     @Override
-    public void a(int i, int i1)
+    public void onSurfaceChanged(int width, int height)
     {
-        onSurfaceChanged(null,i,i1);
+        onSurfaceChanged(null,width,height);
     }
 
     @Override
-    public void b()
+    public void onDrawFrame()
     {
         onDrawFrame(null);
     }

@@ -4,11 +4,11 @@
  */
 package com.chillingvan.canvasgl.glview.texture;
 
-public interface a_2 {
+public interface GLViewRenderer {
 
-    void a();
+    void onSurfaceCreated();
 
-    void a(int width, int height);
+    void onSurfaceChanged(int width, int height);
 
-    void b();
+    void onDrawFrame();
 }
