@@ -9,11 +9,11 @@ public interface CameraApi {
 
     void setRenderer(VideoFrameListener renderer);
 
-    boolean play2();
+    boolean play();
 
-    boolean pause2();
+    boolean pause();
 
-    boolean release2();
+    boolean release();
 
     int getStatus();
 
@@ -45,6 +45,6 @@ public interface CameraApi {
      * Pauses while playing (status 10), else plays.
      */
     default boolean togglePlay() {
-        return getStatus() == 10 ? pause2() : play2();
+        return getStatus() == 10 ? pause() : play();
     }
 }

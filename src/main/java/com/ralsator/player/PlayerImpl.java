@@ -41,7 +41,7 @@ public class PlayerImpl implements CameraApi {
 
     private volatile int status = 0;
     private volatile int lastCommand = 1000;
-    // set by play2, cleared by pause2 and release2; while set, frames report playing (10)
+    // set by play(), cleared by pause() and release(); while set, frames report playing (10)
     private volatile boolean playRequested = false;
     private final Object lock = new Object();
 
@@ -127,14 +127,14 @@ public class PlayerImpl implements CameraApi {
         this.renderer = renderer;
     }
     @Override
-    public boolean play2() {
+    public boolean play() {
         playRequested = true;
         return sendCommand(1002);
     }
 
 
     @Override
-    public boolean pause2() {
+    public boolean pause() {
         // The status is reported before the queued command runs, so listeners see 11 even if
         // stopping fails.
         playRequested = false;
@@ -143,7 +143,7 @@ public class PlayerImpl implements CameraApi {
     }
 
     @Override
-    public boolean release2() {
+    public boolean release() {
         // Status 100 tells the listener the player is gone: the release closes the connection and
         // ends the command thread, so this player takes no later command.
         playRequested = false;
@@ -709,7 +709,7 @@ public class PlayerImpl implements CameraApi {
                     commandHandler.obtainMessage(1004, width, height, data).sendToTarget();
                 }
             }
-            // This is posted for every frame between play2 and the next pause2 or release2, but
+            // This is posted for every frame between play() and the next pause() or release(), but
             // notifyStatus passes it on only once.
             if(playRequested)
             {

@@ -75,8 +75,8 @@ public class VstcCamera implements CameraApi {
     private volatile int currentCommand = CMD_IDLE;
 
     /**
-     * Set by play2 and cleared by pause2 and release2. While it is set, frames report playing,
-     * whatever command was posted after play2.
+     * Set by play() and cleared by pause() and release(). While it is set, frames report playing,
+     * whatever command was posted after play().
      */
     private volatile boolean playRequested = false;
 
@@ -481,7 +481,7 @@ public class VstcCamera implements CameraApi {
 
         private void startLive() {
             // Status 0 (never notified) or 100 (released) makes this call connect instead of
-            // streaming, so a later play2 is needed to start the stream.
+            // streaming, so a later play() is needed to start the stream.
             if (status == 0 || status == 100) {
                 connect();
             } else {
@@ -536,7 +536,7 @@ public class VstcCamera implements CameraApi {
     }
 
     @Override
-    public boolean play2() {
+    public boolean play() {
         playRequested = true;
         executeCmd(CMD_PLAY);
         return true;
@@ -546,7 +546,7 @@ public class VstcCamera implements CameraApi {
      * The listener receives status 11 at once, before the stream is stopped on the handler thread.
      */
     @Override
-    public boolean pause2() {
+    public boolean pause() {
         playRequested = false;
         notifyStatus(11);
         executeCmd(CMD_PAUSE);
@@ -558,7 +558,7 @@ public class VstcCamera implements CameraApi {
      * closes the connection and ends that thread, so this camera takes no later command.
      */
     @Override
-    public boolean release2() {
+    public boolean release() {
         playRequested = false;
         notifyStatus(STATUS_RELEASED);
         executeCmd(CMD_RELEASE);
@@ -772,7 +772,7 @@ public class VstcCamera implements CameraApi {
                     commandHandler.obtainMessage(CMD_SNAPSHOT, w, h, data).sendToTarget();
                 }
             }
-            // Playing is reported from frames only between play2 and the next pause2 or release2.
+            // Frames report playing only between play() and the next pause() or release().
             if (playRequested) {
                 notifyStatus(STATUS_PLAYING);
             }

@@ -82,14 +82,14 @@ public class PlayerImplTest {
         CameraApi camera = CameraFactory.createDefaultCamera("VSTA000001AAAAA", 5);
         camera.startPlayback();
         waitUntil(() -> camera.getStatus() == 2);
-        camera.play2();
+        camera.play();
         camera.moveLeft();
         waitUntil(() -> camera.getStatus() == 10);
 
-        camera.release2();
+        camera.release();
         waitUntil(() -> commandThreads() <= threads);
         assertEquals(-1, NativeCaller.PPPPCameraControl("VSTA000001AAAAA", 5, 0));
-        player.release2();
+        player.release();
         waitUntil(() -> commandThreads() <= threads - 1);
     }
 }

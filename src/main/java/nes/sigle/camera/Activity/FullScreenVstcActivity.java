@@ -67,7 +67,7 @@ public class FullScreenVstcActivity extends FullScreenActivity {
             case 3:
 
                 showStoppedState();
-                player.play2();
+                player.play();
                 break;
 
             case 1:
@@ -79,7 +79,7 @@ public class FullScreenVstcActivity extends FullScreenActivity {
             case 11:
 
                 showStoppedState();
-                player.play2();
+                player.play();
                 break;
 
             case 10:
@@ -167,17 +167,17 @@ public class FullScreenVstcActivity extends FullScreenActivity {
             case 4:
 
                 player.startPlayback();
-                player.play2();
+                player.play();
                 break;
 
             case 10:
 
-                player.pause2();
+                player.pause();
                 break;
 
             case 11:
 
-                player.play2();
+                player.play();
                 break;
 
             default:

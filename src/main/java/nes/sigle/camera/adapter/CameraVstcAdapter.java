@@ -237,7 +237,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
                             context.sendBroadcast(intent1);
                             break;
                         case 10:
-                            currentPlayer.pause2();
+                            currentPlayer.pause();
                             break;
                         default:
                             break;
@@ -332,7 +332,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
         if (player != null)
         {
             Log.i("player", "autoStop: ");
-            player.pause2();
+            player.pause();
         }
     }
 
@@ -378,8 +378,8 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
     		return;
     	if(player!=null)
     	{
-    		player.pause2();
-    		player.release2();
+    		player.pause();
+    		player.release();
     		players.remove(did);
     		Logger.d(TAG, " deleteOldPlayer did is " + did + " mPlayers.size is " + players.size());
     	}

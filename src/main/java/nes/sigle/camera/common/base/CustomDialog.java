@@ -145,7 +145,7 @@ public class CustomDialog extends Dialog {
                 case 1:
                     if (eventCallback != null) {
                         if (connectionTask != null) {
-                            connectionTask.pause2();
+                            connectionTask.pause();
                             connectionTask = null;
                         }
                         finished = true;
