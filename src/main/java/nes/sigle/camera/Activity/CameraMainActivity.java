@@ -267,7 +267,7 @@ public class CameraMainActivity extends BaseActivity {
             case 1003:
                 int position = data.getIntExtra("position", -1);
                 if (cameraAdapter != null) {
-                    cameraAdapter.pauseItem(position, null);
+                    cameraAdapter.togglePlayItem(position, null);
                 }
                 break;
         }

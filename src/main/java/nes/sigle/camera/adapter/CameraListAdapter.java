@@ -84,8 +84,8 @@ public class CameraListAdapter extends RecyclerView.Adapter
 		{
 		for(int i=0;i<devices.size();i++)
 		{
-		Device device1 = devices.get(i);
-		if(device1.getCamera_id().equals(did))
+		Device listed = devices.get(i);
+		if(listed.getCamera_id().equals(did))
 		{
 		position = i;
 		devices.remove(i);
@@ -97,9 +97,9 @@ public class CameraListAdapter extends RecyclerView.Adapter
 		{
 		// The row is reloaded from LitePal and put back at the same index. get(0) throws if no row
 		// is stored for did.
-		List<Device> devices1 =	LitePal.where("camera_id = ?",did).find(Device.class);
-		Device device1 = devices1.get(0);
-		devices.add(position,device1);
+		List<Device> storedDevices =	LitePal.where("camera_id = ?",did).find(Device.class);
+		Device storedDevice = storedDevices.get(0);
+		devices.add(position,storedDevice);
 		}
 
 		}
@@ -180,11 +180,11 @@ public class CameraListAdapter extends RecyclerView.Adapter
 	/**
 	 * payload is not read. This toggles playback of the VST player at position.
 	 */
-	public void pauseItem(int position, Object payload)
+	public void togglePlayItem(int position, Object payload)
 	{
 		Device device = devices.get(position);
 		if(VstUtils.isVst(device.getCamera_id()))
-			vstcAdapter.pausePlayerAt(position);
+			vstcAdapter.togglePlayerAt(position);
 	}
 
 	@Override

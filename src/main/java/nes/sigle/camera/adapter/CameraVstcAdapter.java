@@ -88,8 +88,8 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
         	{
         		for(int i=0; i<devices.size();i++)
         		{
-        			Device device1 = devices.get(i);
-        			if(device1.getCamera_id().equals(did))
+        			Device listed = devices.get(i);
+        			if(listed.getCamera_id().equals(did))
         			{
         				devices.remove(i);
         				break;
@@ -104,8 +104,8 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
         	{
         	for(int i=0;i<devices.size();i++)
         	{
-        	Device device1 = devices.get(i);
-        	if(device1.getCamera_id().equals(did))
+        	Device listed = devices.get(i);
+        	if(listed.getCamera_id().equals(did))
         	{
         	position = i;
         	devices.remove(i);
@@ -116,9 +116,9 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
         	if(position!=-1)
         	{
         	// get(0) throws if LitePal holds no row for did.
-        	List<Device> devices1 =	LitePal.where("camera_id = ?",did).find(Device.class);
-        	Device device1 = devices1.get(0);
-        	devices.add(position,device1);
+        	List<Device> storedDevices =	LitePal.where("camera_id = ?",did).find(Device.class);
+        	Device storedDevice = storedDevices.get(0);
+        	devices.add(position,storedDevice);
         	Logger.d(TAG, "devicesChange pwd updated for " + did);
         	}
         	
@@ -227,14 +227,14 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
                             break;
                         case 2:
                         case 11:
-                            pausePlayer(currentPlayer);
+                            togglePlayer(currentPlayer);
                             Logger.d(TAG, " palyBtn.play");
                             break;
                         case 8:
                             // This uses the same broadcast and extra as case 8 in showByStatus.
-                            Intent intent1 = new Intent("statusPwdError");
-                            intent1.putExtra("intentDid", device.getCamera_id());
-                            context.sendBroadcast(intent1);
+                            Intent intent = new Intent("statusPwdError");
+                            intent.putExtra("intentDid", device.getCamera_id());
+                            context.sendBroadcast(intent);
                             break;
                         case 10:
                             currentPlayer.pause();
@@ -308,7 +308,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * This toggles playback through pausePlayer when the status is 0, 2 or 10. Other statuses and
+     * This toggles playback through togglePlayer when the status is 0, 2 or 10. Other statuses and
      * unknown ids do nothing.
      */
     public void autoPlay(String did)
@@ -317,7 +317,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
         if (player != null && (player.getStatus() == 0 || player.getStatus() == 2 || player.getStatus() == 10))
         {
             Logger.d("player", "autoPlay: ");
-            pausePlayer(player);
+            togglePlayer(player);
         }
     }
 
@@ -337,11 +337,11 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
     }
 
 
-    public void setPlayerPassword(String did, String passwd)
+    public void setPlayerSnapshotPath(String did, String path)
     {
         CameraApi player = players.get(did);
         if (player != null)
-            player.setSnapshotPath(passwd);
+            player.setSnapshotPath(path);
     }
 
     /**
@@ -443,15 +443,15 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
                 }
                 break;
             case 8:
-                Intent intent1 = new Intent("statusPwdError");
-                intent1.putExtra("intentDid", did);
-                context.sendBroadcast(intent1);
+                Intent intent = new Intent("statusPwdError");
+                intent.putExtra("intentDid", did);
+                context.sendBroadcast(intent);
                 break;
             case 10:
                 holder.loadingView.setVisibility(View.GONE);
                 holder.playButton.setSelected(false);
                 showThumbnail(holder, did, false);
-                setPlayerPassword(did, CameraImagePath.getImagePath(did));
+                setPlayerSnapshotPath(did, CameraImagePath.getImagePath(did));
                 if (did.equals(SeiCameraApp.lastCameraId))
                 {
                     autoPlay(did);
@@ -467,7 +467,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
      * Throws if position is out of range. After toggling, the outer adapter is notified so the
      * item rebinds.
      */
-    public void pausePlayerAt(int position)
+    public void togglePlayerAt(int position)
     {
         Device device = devices.get(position);
         if (device != null)
@@ -485,7 +485,7 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
     /**
      * Toggles only when isPlayAllowed() returns true and a player is given.
      */
-    private void pausePlayer(CameraApi player)
+    private void togglePlayer(CameraApi player)
     {
         if (PlayGuard.isPlayAllowed() && player!=null)
             player.togglePlay();
