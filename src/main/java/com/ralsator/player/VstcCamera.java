@@ -217,7 +217,7 @@ public class VstcCamera implements CameraApi {
             super.handleMessage(msg);
             // Every queued message is dropped while deviceId is empty.
             if (TextUtils.isEmpty(deviceId)) {
-                Log.e(Vstc, "handleMessage: did has been released ! ignore messages");
+                Log.e(TAG, "handleMessage: did has been released ! ignore messages");
                 return;
             }
             switch (msg.what) {
@@ -412,10 +412,10 @@ public class VstcCamera implements CameraApi {
                     if (file.canWrite()) {
                         NativeCaller.RecordLocal(deviceId, recordPath, 1);
                     } else {
-                        Log.e(Vstc, "cmdRecord: can't write into file system " + file.getAbsolutePath());
+                        Log.e(TAG, "cmdRecord: can't write into file system " + file.getAbsolutePath());
                     }
                 } else {
-                    Log.e(Vstc, "cmdRecord: file path null");
+                    Log.e(TAG, "cmdRecord: file path null");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -437,7 +437,7 @@ public class VstcCamera implements CameraApi {
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
             bmp.copyPixelsFromBuffer(ByteBuffer.wrap(rgb));
             if (bmp != null && !bmp.isRecycled()) {
-                Log.i(Vstc, "cmdSnapshot: succ-->" + bmp.getWidth() + "x" + bmp.getHeight());
+                Log.i(TAG, "cmdSnapshot: succ-->" + bmp.getWidth() + "x" + bmp.getHeight());
                 try {
                     File file = new File(snapshotPath);
                     boolean exists = file.exists();
@@ -456,7 +456,7 @@ public class VstcCamera implements CameraApi {
                     e.printStackTrace();
                 }
             } else {
-                Log.i(Vstc, "cmdSnapshot: failed!");
+                Log.i(TAG, "cmdSnapshot: failed!");
             }
         }
         private void releaseDevice() {
@@ -652,7 +652,7 @@ public class VstcCamera implements CameraApi {
     private void executeCmd(int cmd) {
         // Recorded before posting, so callbacks see the new command even while it is still queued.
         currentCommand = cmd;
-        Log.i(Vstc, "executeCmd: " + commandName(cmd));
+        Log.i(TAG, "executeCmd: " + commandName(cmd));
         commandHandler.obtainMessage(currentCommand).sendToTarget();
     }
 
@@ -665,7 +665,7 @@ public class VstcCamera implements CameraApi {
         // Posts only on a change, so a stream of frames while playing notifies STATUS_PLAYING
         // once.
         if (this.status != status) {
-            Log.i(Vstc, "notifyStatus: " + status);
+            Log.i(TAG, "notifyStatus: " + status);
             this.status = status;
             statusHandler.obtainMessage(status).sendToTarget();
         }
@@ -689,14 +689,14 @@ public class VstcCamera implements CameraApi {
 
         @Override
         public void onMessageNotify(String did, int msgType, int param) {
-            DebugLog.log(Vstc, " did is " + did + " param is " + param);
+            DebugLog.log(TAG, " did is " + did + " param is " + param);
             if (!isSameDevice(did)) {
                 return;
             }
             // Param codes: 0 connecting, 1 initializing (log only), 2 online, 4 disconnected, 6
             // offline. Any other value is ignored.
             if (param == 0) {
-                Log.i(Vstc, "BSMsgNotifyData: connecting");
+                Log.i(TAG, "BSMsgNotifyData: connecting");
                 // Connecting is not reported while the last command is stop record.
                 if (currentCommand != CMD_STOP_RECORD) {
                     notifyStatus(STATUS_CONNECTING);
@@ -704,20 +704,20 @@ public class VstcCamera implements CameraApi {
                 }
             }
             if (param == 2) {
-                Log.i(Vstc, "BSMsgNotifyData: online");
+                Log.i(TAG, "BSMsgNotifyData: online");
                 notifyStatus(STATUS_ONLINE);
                 updateStatus(STATUS_ONLINE);
             }
             if (param == 1) {
-                Log.i(Vstc, "BSMsgNotifyData: initializing");
+                Log.i(TAG, "BSMsgNotifyData: initializing");
             }
             if (param == 6) {
-                Log.i(Vstc, "BSMsgNotifyData: offline");
+                Log.i(TAG, "BSMsgNotifyData: offline");
                 notifyStatus(STATUS_OFFLINE);
                 updateStatus(STATUS_OFFLINE);
             }
             if (param == 4) {
-                Log.i(Vstc, "BSMsgNotifyData: disconnect");
+                Log.i(TAG, "BSMsgNotifyData: disconnect");
                 notifyStatus(STATUS_DISCONNECTED);
                 updateStatus(STATUS_DISCONNECTED);
             }
@@ -742,7 +742,7 @@ public class VstcCamera implements CameraApi {
             if (!isSameDevice(did)) {
                 return;
             }
-            Log.i(Vstc, "CameraStatus: " + status);
+            Log.i(TAG, "CameraStatus: " + status);
         }
 
         @Override
@@ -806,7 +806,7 @@ public class VstcCamera implements CameraApi {
         return TextUtils.equals(deviceId, did);
     }
 
-    private static final String Vstc = "Vstc";
+    private static final String TAG = "Vstc";
 
     /**
      * Used only for logging. Unknown codes appear as their number.

@@ -1,13 +1,13 @@
 package com.ralsator.player.model;
 
 public class ConfigEntry {
-    public String label;
+    public String did;
     public int index;
-    public int flags;
+    public int result;
 
-    public ConfigEntry(String label, int index, int flags) {
-        this.label = label;
+    public ConfigEntry(String did, int index, int result) {
+        this.did = did;
         this.index = index;
-        this.flags = flags;
+        this.result = result;
     }
 }

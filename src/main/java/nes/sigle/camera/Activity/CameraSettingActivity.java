@@ -221,7 +221,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
     }
 
     @Override
-    public void applyStatusBarStyle() {
+    public void onSetWifiSuccess() {
         CustomToast.createToast(CameraSettingActivity.this, R.string.settingWifiSucc, 1).show();
         wifiDialog.dismiss();
     }

@@ -66,8 +66,8 @@ public class FullScreenActivity extends BaseActivity {
     private String tag = FullScreenActivity.class.getSimpleName();
     private String devId = "";
 
-    protected boolean isFullScreen;
-    protected boolean isConnected;
+    protected boolean isRecording;
+    protected boolean isVoiceOn;
 
     /**
      * Set on the UI thread when a whirl starts. Cleared from the worker thread after the 21 s

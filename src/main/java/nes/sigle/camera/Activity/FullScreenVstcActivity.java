@@ -33,7 +33,7 @@ public class FullScreenVstcActivity extends FullScreenActivity {
     private final String middleDefinition = "Middle definition";
     private final String standardDefinition = "Standard Definition";
     private final String lowDefinition = "Low definition";
-    private String tag2 = FullScreenVstcActivity.class.getSimpleName();
+    private String tag = FullScreenVstcActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class FullScreenVstcActivity extends FullScreenActivity {
     @Override
     void clickPlay() {
         super.clickPlay();
-        Logger.d(tag2, " clickPlay status is " + player.getStatus());
+        Logger.d(tag, " clickPlay status is " + player.getStatus());
         switch (player.getStatus()) {
 
             case 0:
@@ -186,19 +186,18 @@ public class FullScreenVstcActivity extends FullScreenActivity {
     }
 
     /**
-     * isFullScreen is the recording toggle here. The stop toast shows the same path that recording
-     * was started with.
+     * The stop toast shows the same path that recording was started with.
      */
     @Override
     void clickRecord() {
         super.clickRecord();
-        if (!isFullScreen) {
+        if (!isRecording) {
             player.startRecord(getSnapshotPath());
-            isFullScreen = true;
+            isRecording = true;
             startRecordTimer();
         } else {
             player.stopRecord();
-            isFullScreen = false;
+            isRecording = false;
             stopRecordTimer();
             CustomToast.createToast(this, getSnapshotPath()).show();
         }
@@ -218,26 +217,26 @@ public class FullScreenVstcActivity extends FullScreenActivity {
     }
 
     /**
-     * isConnected becomes true only when startAudio succeeds, so after a failure the next tap
+     * isVoiceOn becomes true only when startAudio succeeds, so after a failure the next tap
      * tries again.
      */
     @Override
     void clickVoice() {
         super.clickVoice();
-        if (!isConnected) {
+        if (!isVoiceOn) {
             boolean result = player.startAudio();
             if (result) {
-                isConnected = true;
+                isVoiceOn = true;
                 showVoiceOn();
             } else {
                 showVoiceOff();
-                isConnected = false;
+                isVoiceOn = false;
                 CustomToast.createToast(this, R.string.play_audio_failed).show();
             }
         } else {
             player.stopAudio();
             showVoiceOff();
-            isConnected = false;
+            isVoiceOn = false;
         }
     }
 

@@ -129,12 +129,12 @@ public class StartAddActivity extends BaseActivity {
                 return;
 
             // Reloads the stored camera ids before the first-camera check below.
-            applyStatusBarStyle();
+            loadExistingIds();
 
             // The first camera ever added (one stored id and the HASADDCAMERA flag unset) becomes
             // the current camera, and the main screen opens. Otherwise the id goes back to the
             // caller. The activity finishes either way.
-            if (existingIds.size() == 1 && !PreferenceUtils.getBoolean2(this, "HASADDCAMERA")) {
+            if (existingIds.size() == 1 && !PreferenceUtils.getBoolean(this, "HASADDCAMERA")) {
                 SeiCameraApp.currentCameraId = existingIds.get(0);
                 PreferenceUtils.put(StartAddActivity.this, "HASADDCAMERA", true);
                 startActivity(new Intent(this, CameraMainActivity.class));
@@ -164,7 +164,7 @@ public class StartAddActivity extends BaseActivity {
                 } else {
                     did = result.replaceAll("-", "");
                 }
-                applyStatusBarStyle();
+                loadExistingIds();
 
                 // An id that is already stored only shows a toast, and the activity stays open.
                 if (existingIds.contains(did))
@@ -178,7 +178,7 @@ public class StartAddActivity extends BaseActivity {
 
                     // existingIds was loaded before this save, so an empty list means this is the
                     // first camera.
-                    if ((existingIds.size() == 0 || existingIds == null) && !PreferenceUtils.getBoolean2(this, "HASADDCAMERA")) {
+                    if ((existingIds.size() == 0 || existingIds == null) && !PreferenceUtils.getBoolean(this, "HASADDCAMERA")) {
                         SeiCameraApp.currentCameraId = did;
                         PreferenceUtils.put(StartAddActivity.this, "HASADDCAMERA", true);
                         startActivity(new Intent(this, CameraMainActivity.class));
@@ -202,7 +202,7 @@ public class StartAddActivity extends BaseActivity {
     /**
      * Fills existingIds with the camera id of every stored Device.
      */
-    private void applyStatusBarStyle() {
+    private void loadExistingIds() {
         devices = LitePal.findAll(Device.class);
         existingIds.clear();
         for (int i = 0; i < devices.size(); i++) {

@@ -329,7 +329,7 @@ public class StartConfigActivity extends BaseActivity implements CustomDialog.Ev
      * Success path: toast, return pendingDid when one was found, close.
      */
     @Override
-    public void applyStatusBarStyle() {
+    public void onSetWifiSuccess() {
         CustomToast.createToast(this, R.string.settingWifiSucc, Toast.LENGTH_LONG).show();
         if (!pendingDid.equals("")) {
             Intent i = new Intent();

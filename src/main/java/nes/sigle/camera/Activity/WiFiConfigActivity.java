@@ -29,14 +29,14 @@ public class WiFiConfigActivity extends BaseActivity {
 
 
     /**
-     * Reacts only to events whose label equals deviceId: flags 1 shows success and 0 shows
-     * failure. Other flags and labels are ignored.
+     * Reacts only to events whose did equals deviceId: result 1 shows success and 0 shows
+     * failure. Other results and ids are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConfigEntry event) {
-        if (event.label.equals(deviceId) && event.flags == 1) {
+        if (event.did.equals(deviceId) && event.result == 1) {
             Toast.makeText(this,R.string.set_wifi_success,Toast.LENGTH_SHORT).show();
-        } else if (event.label.equals(deviceId) && event.flags == 0){
+        } else if (event.did.equals(deviceId) && event.result == 0){
             Toast.makeText(this,R.string.set_wifi_failure,Toast.LENGTH_SHORT).show();
         }
     }

@@ -32,7 +32,7 @@ public class PreferenceUtils {
     /**
      * A missing key reads as false.
      */
-    public static boolean getBoolean2(Context ctx, String key){
+    public static boolean getBoolean(Context ctx, String key){
         return getPrefs(ctx).getBoolean(key, false);
     }
 

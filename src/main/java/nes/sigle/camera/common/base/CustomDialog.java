@@ -86,7 +86,7 @@ public class CustomDialog extends Dialog {
     private EditText wifiPasswordInput;
     private ImageView closeView;
     private Button sendButton, actionButton;
-    private String cameraUid, deviceName, deviceIp, devicePort;
+    private String userName, userPwd, oldUserName, oldUserPwd;
     private List<ScanResult> scanResults = new ArrayList<>();
     private List<String> wifiNames = new ArrayList<>();
     private List<String> savedWifiNames = new ArrayList<>();
@@ -104,14 +104,13 @@ public class CustomDialog extends Dialog {
 
     /**
      * Only for a type 3 dialog. currentPasswordInput is assigned nowhere else, so on other types
-     * this line throws. The second argument is kept in deviceName and also pre-fills the
-     * current-password field.
+     * this line throws. The password also pre-fills the current-password field.
      */
-    public void setDeviceInfo(String id, String pwd, String ip, String port) {
-        cameraUid = id;
-        deviceName = pwd;
-        deviceIp = ip;
-        devicePort = port;
+    public void setDeviceInfo(String name, String pwd, String oldName, String oldPwd) {
+        userName = name;
+        userPwd = pwd;
+        oldUserName = oldName;
+        oldUserPwd = oldPwd;
         currentPasswordInput.setText(pwd);
     }
 
@@ -150,12 +149,11 @@ public class CustomDialog extends Dialog {
                         }
                         finished = true;
                         if (eventCallback != null) {
-                            // The status bar style is restored 5 s after a success, on the same
-                            // handler.
+                            // The success is reported 5 s later, on the same handler.
                             messageHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    eventCallback.applyStatusBarStyle();
+                                    eventCallback.onSetWifiSuccess();
                                 }
                             }, 5 * 1000);
                         }
@@ -508,15 +506,15 @@ public class CustomDialog extends Dialog {
     private void showWifiPopup(View view) {
         try {
             int screenHeight = DisplayUtils.getScreenHeight(getContext());
-            int screenWIdth = DisplayUtils.getScreenWidth(getContext());
-            float screenDesity = DisplayUtils.getScreenDensity(getContext());
+            int screenWidth = DisplayUtils.getScreenWidth(getContext());
+            float screenDensity = DisplayUtils.getScreenDensity(getContext());
 
-            Log.d(TAG, " screenWIdth is " + screenHeight + " " + screenWIdth + " density is " + screenDesity);
+            Log.d(TAG, " screenWidth is " + screenHeight + " " + screenWidth + " density is " + screenDensity);
             View contentView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.pop_wifi_list, null);
             // Width is the screen minus 60 dp, height is half the screen minus 100 px. Example:
             // 1080x1920 at density 3 gives 1080-180=900 by 960-100=860.
-            PopupWindow popupWindow = new PopupWindow(contentView, screenWIdth - (int) (60 * screenDesity), screenHeight / 2 - 100);
+            PopupWindow popupWindow = new PopupWindow(contentView, screenWidth - (int) (60 * screenDensity), screenHeight / 2 - 100);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             // A transparent background is set alongside outside-touchable and focusable, so taps
@@ -603,7 +601,7 @@ public class CustomDialog extends Dialog {
 
         void onNameChanged(String newName);
 
-        void applyStatusBarStyle();
+        void onSetWifiSuccess();
 
         void onFailed();
     }
@@ -653,12 +651,12 @@ public class CustomDialog extends Dialog {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConfigEntry wifiMsg) {
-        Log.d(TAG, " did is " + wifiMsg.label + " wifiMsg.params is " + wifiMsg.flags);
+        Log.d(TAG, " did is " + wifiMsg.did + " wifiMsg.result is " + wifiMsg.result);
         // 1：连接成功，0：连接失败
-        if (wifiMsg.label.equals(cameraId)) {
-            if (wifiMsg.flags == 1) {
+        if (wifiMsg.did.equals(cameraId)) {
+            if (wifiMsg.result == 1) {
                 messageHandler.sendEmptyMessageDelayed(1, 100);
-            } else if (wifiMsg.flags == 0) {
+            } else if (wifiMsg.result == 0) {
                 messageHandler.sendEmptyMessageDelayed(2, 100);
             }
         }
@@ -678,20 +676,20 @@ public class CustomDialog extends Dialog {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent pppp_status) {
-        Log.d(TAG, " event is " + pppp_status.toString() + " currentId is " + cameraId);
-        if (cameraId != null && pppp_status.did.equals(cameraId)) {
+    public void onMessageEvent(DeviceEvent deviceEvent) {
+        Log.d(TAG, " event is " + deviceEvent.toString() + " currentId is " + cameraId);
+        if (cameraId != null && deviceEvent.did.equals(cameraId)) {
             if (wifiBean != null) {
-                wifiBean.setDid(pppp_status.did);
+                wifiBean.setDid(deviceEvent.did);
                 wifiBean.setEnable(1);
-                wifiBean.setSsid(pppp_status.ssid);
-                wifiBean.setChannel(pppp_status.channel);
+                wifiBean.setSsid(deviceEvent.ssid);
+                wifiBean.setChannel(deviceEvent.channel);
                 wifiBean.setMode(0);
-                wifiBean.setAuthType(pppp_status.authType);
+                wifiBean.setAuthType(deviceEvent.authType);
                 wifiBean.setEncrypt(0);
                 wifiBean.setKeyFormat(0);
                 wifiBean.setDefaultKey(0);
-                wifiBean.setKey1(pppp_status.key1);
+                wifiBean.setKey1(deviceEvent.key1);
                 wifiBean.setKey2("");
                 wifiBean.setKey3("");
                 wifiBean.setKey4("");
@@ -699,7 +697,7 @@ public class CustomDialog extends Dialog {
                 wifiBean.setKey2Bits(0);
                 wifiBean.setKey3Bits(0);
                 wifiBean.setKey4Bits(0);
-                wifiBean.setWpaPsk(pppp_status.wpaPsk);
+                wifiBean.setWpaPsk(deviceEvent.wpaPsk);
             }
         }
     }

@@ -46,7 +46,7 @@ public class DynamicWave extends View {
     private long heightAddDelayTime = 45;
     private DrawFilter drawFilter;
 
-    private InnerRunnable refreshRunnable;
+    private RefreshRunnable refreshRunnable;
 
     public DynamicWave(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,7 +70,7 @@ public class DynamicWave extends View {
         paint.setColor(this.waterColor);
     }
 
-    public void setHeightAddDelatyTime(long delayMillis){
+    public void setHeightAddDelayTime(long delayMillis){
         this.heightAddDelayTime = delayMillis;
     }
 
@@ -151,14 +151,14 @@ public class DynamicWave extends View {
         //计算基础路径上每个点的坐标
         for (int i = 0; i < this.width; i++) {
             // Values stay within plus or minus stretchFactor, peaking at a quarter of the width.
-            baseWave[i] = (float) (0 + stretchFactor * Math.sin(angularStep * i));
+            baseWave[i] = (float) (stretchFactor * Math.sin(angularStep * i));
         }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        refreshRunnable = new InnerRunnable();
+        refreshRunnable = new RefreshRunnable();
         refreshRunnable.setRunning(true);
         executor.execute(refreshRunnable);
     }
@@ -170,7 +170,7 @@ public class DynamicWave extends View {
         refreshRunnable.setRunning(false);
     }
 
-    private class InnerRunnable implements Runnable {
+    private class RefreshRunnable implements Runnable {
 
         private AtomicBoolean running = new AtomicBoolean(true);
 
@@ -186,8 +186,6 @@ public class DynamicWave extends View {
                 verticalShift += verticalStep;
                 if (verticalShift >= height) {
                     verticalShift = 0;
-                }
-                if (verticalShift <= 0) {
                 }
                 try {
                     Thread.sleep(heightAddDelayTime);

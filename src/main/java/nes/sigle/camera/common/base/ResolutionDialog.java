@@ -30,14 +30,14 @@ public class ResolutionDialog extends BaseFloatDialog {
         recyclerView = (RecyclerView) findViewById(R.id.id_dialog_resolution);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // A selectedPosition outside the list leaves no row checked at first.
-        recyclerView.setAdapter(new MyAdapter(labels, selectedPosition, context));
+        recyclerView.setAdapter(new ResolutionAdapter(labels, selectedPosition, context));
     }
 
     public void setItemClickListener(DialogInterface.OnClickListener listener){
         this.itemClickListener = listener;
     }
 
-    private class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder>{
+    private class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Holder>{
 
         private List<String> items;
 
@@ -45,7 +45,7 @@ public class ResolutionDialog extends BaseFloatDialog {
 
         private int selectedPosition;
 
-        public MyAdapter(List<String> items, int selectedPosition, Context context) {
+        public ResolutionAdapter(List<String> items, int selectedPosition, Context context) {
             this.items = items;
             this.selectedPosition = selectedPosition;
             this.context = context;
