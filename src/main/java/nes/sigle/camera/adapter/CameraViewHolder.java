@@ -29,17 +29,17 @@ public class CameraViewHolder extends RecyclerView.ViewHolder
 	public CameraViewHolder(View itemView)
 	{
 		super(itemView);
-		// The cast requires the element with this id to be a FrameLayout.
-		container = (FrameLayout) itemView.findViewById(R.id.id_camera_container_fl);
+		// The element with this id must be a FrameLayout.
+		container = itemView.findViewById(R.id.id_camera_container_fl);
 		// Subclasses may replace the container's children afterwards, and the rounding applies to
 		// the container itself.
 		RoundCornerHelper.setRoundCorners(container,30);
-		fullImage = (ImageView) itemView.findViewById(R.id.id_camera_full_iv);
-		playButton = (ImageView) itemView.findViewById(R.id.id_camera_play_btn);
-		loadingView = (View) itemView.findViewById(R.id.id_camera_loading_pb);
-		snapshot = (ImageView) itemView.findViewById(R.id.id_camera_snapshot_iv);
-		nameText = (TextView) itemView.findViewById(R.id.id_camera_tv_name);
-		settingButton = (ImageView) itemView.findViewById(R.id.id_camera_iv_setting);
+		fullImage = itemView.findViewById(R.id.id_camera_full_iv);
+		playButton = itemView.findViewById(R.id.id_camera_play_btn);
+		loadingView = itemView.findViewById(R.id.id_camera_loading_pb);
+		snapshot = itemView.findViewById(R.id.id_camera_snapshot_iv);
+		nameText = itemView.findViewById(R.id.id_camera_tv_name);
+		settingButton = itemView.findViewById(R.id.id_camera_iv_setting);
 		RoundCornerHelper.setRoundCorners(snapshot,30);
 	}
 }

@@ -140,10 +140,8 @@ public class CameraVstcAdapter extends RecyclerView.Adapter
      */
     public VstcCameraViewHolder createHolder(ViewGroup parent, int viewType)
     {
-        CameraViewHolder holder = null;
         View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_camera, parent, false);
-        holder = new VstcCameraViewHolder(itemView);
-        return (VstcCameraViewHolder) holder;
+        return new VstcCameraViewHolder(itemView);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

@@ -44,10 +44,8 @@ public class WifiListAdapter extends RecyclerView.Adapter
 
 	public WifiViewHolder createHolder(ViewGroup parent, int position)
 	{
-		WifiViewHolder holder = null;
 		View itemView = LayoutInflater.from(context).inflate(R.layout.popupwindow_item, parent, false);
-		holder =  new WifiViewHolder(itemView);
-		return holder;
+		return new WifiViewHolder(itemView);
 	}
 
 	public void bindHolder(WifiViewHolder holder, int position)
@@ -82,9 +80,9 @@ public class WifiListAdapter extends RecyclerView.Adapter
 		public WifiViewHolder(View itemView)
 		{
 			super(itemView);
-			nameText = (TextView)itemView.findViewById(R.id.pop_tv_wifi_name);
-			connectedText = (TextView)itemView.findViewById(R.id.pop_tv_wifi_connected);
-			container = (RelativeLayout) itemView.findViewById(R.id.pop_container);
+			nameText = itemView.findViewById(R.id.pop_tv_wifi_name);
+			connectedText = itemView.findViewById(R.id.pop_tv_wifi_connected);
+			container = itemView.findViewById(R.id.pop_container);
 			container.setOnClickListener(new View.OnClickListener()
 			{
 				@Override

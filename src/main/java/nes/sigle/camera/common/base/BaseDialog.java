@@ -20,8 +20,8 @@ public class BaseDialog extends BaseFloatDialog {
     public BaseDialog(@NonNull Context context) {
         super(context);
         setContentView(R.layout.dialog_common);
-        topContainer = (FrameLayout) findViewById(R.id.id_common_dialog_top);
-        bottomContainer = (FrameLayout) findViewById(R.id.id_common_dialog_bottom);
+        topContainer = findViewById(R.id.id_common_dialog_top);
+        bottomContainer = findViewById(R.id.id_common_dialog_bottom);
     }
 
     public BaseDialog setTopLayout(@LayoutRes int layout) {

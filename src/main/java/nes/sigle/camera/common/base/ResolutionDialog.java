@@ -27,7 +27,7 @@ public class ResolutionDialog extends BaseFloatDialog {
     public ResolutionDialog(@NonNull Context context, List<String> labels, int selectedPosition){
         super(context);
         setContentView(R.layout.dialog_resolution);
-        recyclerView = (RecyclerView) findViewById(R.id.id_dialog_resolution);
+        recyclerView = findViewById(R.id.id_dialog_resolution);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // A selectedPosition outside the list leaves no row checked at first.
         recyclerView.setAdapter(new ResolutionAdapter(labels, selectedPosition, context));
@@ -83,8 +83,8 @@ public class ResolutionDialog extends BaseFloatDialog {
 
             public Holder(View itemView) {
                 super(itemView);
-                checkIcon = (ImageView) itemView.findViewById(R.id.id_adapter_dialog_resolution_iv);
-                nameText = (TextView) itemView.findViewById(R.id.id_adapter_dialog_resolution_tv);
+                checkIcon = itemView.findViewById(R.id.id_adapter_dialog_resolution_iv);
+                nameText = itemView.findViewById(R.id.id_adapter_dialog_resolution_tv);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

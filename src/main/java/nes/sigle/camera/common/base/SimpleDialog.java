@@ -46,9 +46,9 @@ public class SimpleDialog extends BaseDialog {
     }
 
     private void bindViews(){
-        titleView = (TextView) findViewById(R.id.id_dialog_simple_title_tv);
-        positiveView = (TextView) findViewById(R.id.id_dialog_simple_positive_tv);
-        negativeView = (TextView) findViewById(R.id.id_dialog_simple_negative_tv);
+        titleView = findViewById(R.id.id_dialog_simple_title_tv);
+        positiveView = findViewById(R.id.id_dialog_simple_positive_tv);
+        negativeView = findViewById(R.id.id_dialog_simple_negative_tv);
 
         positiveView.setOnClickListener(new View.OnClickListener() {
             @Override
