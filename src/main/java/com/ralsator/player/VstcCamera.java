@@ -482,7 +482,7 @@ public class VstcCamera implements CameraApi {
         private void startLive() {
             // Status 0 (never notified) or 100 (released) makes this call connect instead of
             // streaming, so a later play() is needed to start the stream.
-            if (status == 0 || status == 100) {
+            if (status == 0 || status == STATUS_RELEASED) {
                 connect();
             } else {
                 if (VstcCamera.this.channel != -1) {

@@ -2,6 +2,7 @@ package nes.sigle.camera.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralsator.player.BridgeService;
 
@@ -106,9 +108,9 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
                     device.delete();
                     Intent intent = new Intent();
                     intent.putExtra("delete", true);
-                    // -1 is Activity.RESULT_OK; the caller is told through the "delete" extra that
-                    // this device's row was removed.
-                    setResult(-1, intent);
+                    // The caller is told through the "delete" extra that this device's row was
+                    // removed.
+                    setResult(RESULT_OK, intent);
                     Logger.d(tag, " deleteDevice is over deviceId is " + deviceId);
                     finish();
                 }
@@ -130,7 +132,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
         });
         wifiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public void onClick(View view) {
                 AnimationHelper.playScaleAnimation(wifiLayout);
                 // Online state is read once from the intent. It is not refreshed while this screen
@@ -143,7 +145,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
                     }
                     wifiDialog.show();
                 } else {
-                    CustomToast.createToast(CameraSettingActivity.this, getString(R.string.wifiTips1), 1).show();
+                    CustomToast.createToast(CameraSettingActivity.this, getString(R.string.wifiTips1), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -164,7 +166,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
                     }
                     pwdDialog.show();
                 } else {
-                    CustomToast.createToast(CameraSettingActivity.this, getString(R.string.pwdTips4), 1).show();
+                    CustomToast.createToast(CameraSettingActivity.this, getString(R.string.pwdTips4), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -222,7 +224,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
 
     @Override
     public void onSetWifiSuccess() {
-        CustomToast.createToast(CameraSettingActivity.this, R.string.settingWifiSucc, 1).show();
+        CustomToast.createToast(CameraSettingActivity.this, R.string.settingWifiSucc, Toast.LENGTH_LONG).show();
         wifiDialog.dismiss();
     }
 
@@ -237,7 +239,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
 
     @Override
     public void onFailed() {
-        CustomToast.createToast(this, R.string.set_wifi_failure, 1).show();
+        CustomToast.createToast(this, R.string.set_wifi_failure, Toast.LENGTH_LONG).show();
         wifiDialog.dismiss();
     }
 
@@ -280,12 +282,11 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
         // 成功
         if (result == 1) {
             if (!isSettingPwd) {
-                // The Thread object is used only as a Runnable. handler.post runs it on the main
-                // thread and no new thread is started.
-                handler.post(new Thread(new Runnable() {
+                // Run on the main thread.
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CustomToast.createToast(CameraSettingActivity.this, getString(R.string.settingPwdSucc), 1).show();
+                        CustomToast.createToast(CameraSettingActivity.this, getString(R.string.settingPwdSucc), Toast.LENGTH_LONG).show();
                         isSettingPwd = true;
                         // A later change is handled in full once this one has settled.
                         handler.sendEmptyMessageDelayed(1, 10000);
@@ -305,7 +306,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
                             sendBroadcast(intent);
                         }
                     }
-                }));
+                });
             } else {
                 // After 10000 ms (10 s), handleMessage clears isSettingPwd so a later success is
                 // handled in full again.
@@ -314,7 +315,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
 
             // 失败
         } else if (result == 0) {
-            CustomToast.createToast(CameraSettingActivity.this, getString(R.string.settingPwdFail), 1).show();
+            CustomToast.createToast(CameraSettingActivity.this, getString(R.string.settingPwdFail), Toast.LENGTH_LONG).show();
         }
     }
 

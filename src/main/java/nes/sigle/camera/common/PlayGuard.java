@@ -40,7 +40,7 @@ public class PlayGuard {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == DialogInterface.BUTTON1) {
+                if (keyCode == DialogInterface.BUTTON_POSITIVE) {
                     confirmed = true;
                     runnable.run();
                 }

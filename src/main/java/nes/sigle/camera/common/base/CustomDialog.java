@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -222,8 +223,7 @@ public class CustomDialog extends Dialog {
         switch (dialogType) {
             case 1:
                 getWindow().setBackgroundDrawable(new ColorDrawable(0xAA000000));
-                // -1 is MATCH_PARENT for both width and height.
-                getWindow().setLayout(-1, -1);
+                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 getWindow().setWindowAnimations(R.style.edit_dialog_style_animator);
                 wifiNameInput = findViewById(R.id.dialog_wifi_choose_name);
                 // With TYPE_NULL no keyboard opens, so the name is chosen through the popup.
@@ -316,7 +316,7 @@ public class CustomDialog extends Dialog {
 
                 break;
             case 2:
-                getWindow().setLayout(-1, -1);
+                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 getWindow().setGravity(Gravity.BOTTOM);
                 getWindow().setWindowAnimations(R.style.edit_dialog_style_animator);
                 EditText et_findCamera = findViewById(R.id.findCamera_et);
@@ -385,7 +385,7 @@ public class CustomDialog extends Dialog {
                 });
                 break;
             case 3:
-                getWindow().setLayout(-1, -1);
+                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 getWindow().setGravity(Gravity.BOTTOM);
                 getWindow().setWindowAnimations(R.style.edit_dialog_style_animator);
                 currentPasswordInput = findViewById(R.id.currentPassword);
@@ -403,10 +403,10 @@ public class CustomDialog extends Dialog {
                         // both the icon and the input type.
                         if (hideIcon1.isSelected()) {
                             hideIcon1.setSelected(false);
-                            currentPasswordInput.setInputType(129);
+                            currentPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         } else {
                             hideIcon1.setSelected(true);
-                            currentPasswordInput.setInputType(144);
+                            currentPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         }
                     }
                 });
@@ -416,10 +416,10 @@ public class CustomDialog extends Dialog {
                     public void onClick(View view) {
                         if (hideIcon2.isSelected()) {
                             hideIcon2.setSelected(false);
-                            newPasswordInput.setInputType(129);
+                            newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         } else {
                             hideIcon2.setSelected(true);
-                            newPasswordInput.setInputType(144);
+                            newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         }
                     }
                 });
@@ -429,10 +429,10 @@ public class CustomDialog extends Dialog {
                     public void onClick(View view) {
                         if (hideIcon3.isSelected()) {
                             hideIcon3.setSelected(false);
-                            confirmPwdInput.setInputType(129);
+                            confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         } else {
                             hideIcon3.setSelected(true);
-                            confirmPwdInput.setInputType(144);
+                            confirmPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         }
                     }
                 });
@@ -474,7 +474,7 @@ public class CustomDialog extends Dialog {
 
                 break;
             case 4:
-                getWindow().setLayout(-1, -1);
+                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 getWindow().setGravity(Gravity.BOTTOM);
                 getWindow().setWindowAnimations(R.style.edit_dialog_style_animator);
                 EditText pwdErrorInput = findViewById(R.id.et_pwdError);
@@ -539,7 +539,7 @@ public class CustomDialog extends Dialog {
 
                     // Picking a network fills its stored password when one exists. Networks saved
                     // from a scan have none, so the field keeps its text.
-                    List<WifiInfo> wifiInfoList = (List<WifiInfo>) LitePal.where("wifiname = ?", s).find(WifiInfo.class);
+                    List<WifiInfo> wifiInfoList = LitePal.where("wifiname = ?", s).find(WifiInfo.class);
                     if (wifiInfoList.size() > 0) {
                         WifiInfo wifiInfo = wifiInfoList.get(0);
                         if (wifiInfo != null && wifiInfo.getWifiPwd() != null) {
