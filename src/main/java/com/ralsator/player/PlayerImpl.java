@@ -403,7 +403,7 @@ public class PlayerImpl implements CameraApi {
                     sendPtzPosition(0);
                     break;
                 case 1017:
-                    sendPtzStep();
+                    sendPtzStop();
                     break;
                 case 1018:
                     sendResolution();
@@ -417,7 +417,7 @@ public class PlayerImpl implements CameraApi {
         }
 
         // the stop code is the last direction plus one; the stored direction is left as is
-        private void sendPtzStep() {
+        private void sendPtzStop() {
             NativeCaller.PPPPPTZControl(cameraId, ptzPosition + 1);
         }
 

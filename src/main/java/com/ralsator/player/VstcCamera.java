@@ -53,7 +53,7 @@ public class VstcCamera implements CameraApi {
     private volatile int flipMode = 0;
 
     /**
-     * Last direction sent by ptzSetDirection. ptzStep sends this value plus one.
+     * Last direction sent by ptzSetDirection. ptzStop sends this value plus one.
      */
     private volatile int ptzDirection = 0;
 
@@ -270,7 +270,7 @@ public class VstcCamera implements CameraApi {
                     ptzSetDirection(0);
                     break;
                 case CMD_STOP:
-                    ptzStep();
+                    ptzStop();
                     break;
                 case CMD_TOGGLE_RESOLUTION:
                     sendResolution();
@@ -290,7 +290,7 @@ public class VstcCamera implements CameraApi {
         /**
          * 停止转动：以当前方向值加一发送，不修改记录的方向
          */
-        private void ptzStep() {
+        private void ptzStop() {
             // Example: after moveLeft sends 4, stopMove sends 5. Before any move the direction is
             // 0, so 1 is sent.
             int command = ptzDirection + 1;

@@ -244,7 +244,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
     }
 
     @Override
-    public void onUserParams(String did, String use, String pwd, String oName, String oPwd, String aName, String aPwd) {
+    public void onUserParams(String did, String user, String pwd, String oName, String oPwd, String aName, String aPwd) {
         // The caches are overwritten on every call, even with empty values. Only a non-empty new
         // name and password pair is pushed to an open dialog.
         newNameCache = aName;
@@ -263,7 +263,7 @@ public class CameraSettingActivity extends BaseActivity implements BridgeService
                 });
             }
         }
-        Logger.d(tag, "use1 is" + use +
+        Logger.d(tag, "user1 is" + user +
                 "aName is " + newNameCache
                 + " oName is " + oldNameCache);
     }
