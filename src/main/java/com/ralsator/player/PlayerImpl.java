@@ -40,7 +40,7 @@ public class PlayerImpl implements CameraApi {
     private volatile int ptzPosition = 0;
 
     private volatile int status = 0;
-    private volatile int lastCommand = 1000;
+    private volatile int lastCommand = VstcCamera.CMD_IDLE;
     // set by play(), cleared by pause() and release(); while set, frames report playing (10)
     private volatile boolean playRequested = false;
     private final Object lock = new Object();
@@ -119,7 +119,7 @@ public class PlayerImpl implements CameraApi {
 
     @Override
     public synchronized boolean startPlayback() {
-        return sendCommand(1001);
+        return sendCommand(VstcCamera.CMD_INIT);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PlayerImpl implements CameraApi {
     @Override
     public boolean play() {
         playRequested = true;
-        return sendCommand(1002);
+        return sendCommand(VstcCamera.CMD_PLAY);
     }
 
 
@@ -139,7 +139,7 @@ public class PlayerImpl implements CameraApi {
         // stopping fails.
         playRequested = false;
         notifyStatus(11);
-        return sendCommand(1003);
+        return sendCommand(VstcCamera.CMD_PAUSE);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class PlayerImpl implements CameraApi {
         // Status 100 tells the listener the player is gone: the release closes the connection and
         // ends the command thread, so this player takes no later command.
         playRequested = false;
-        notifyStatus(100);
-        return sendCommand(999);
+        notifyStatus(VstcCamera.STATUS_RELEASED);
+        return sendCommand(VstcCamera.CMD_RELEASE);
     }
 
     @Override
@@ -167,12 +167,12 @@ public class PlayerImpl implements CameraApi {
 
     @Override
     public boolean startAudio() {
-        return sendCommand(1007);
+        return sendCommand(VstcCamera.CMD_START_AUDIO);
     }
 
     @Override
     public boolean stopAudio() {
-        return sendCommand(1008);
+        return sendCommand(VstcCamera.CMD_STOP_AUDIO);
     }
 
     @Override
@@ -180,50 +180,50 @@ public class PlayerImpl implements CameraApi {
         // The path is stored before queueing so the handler thread reads it. stopRecord() uses
         // whatever path is current when it runs.
         this.recordPath = path;
-        return sendCommand(1005);
+        return sendCommand(VstcCamera.CMD_START_RECORD);
     }
 
     @Override
     public boolean stopRecord() {
-        return sendCommand(1006);
+        return sendCommand(VstcCamera.CMD_STOP_RECORD);
     }
 
     @Override
     public boolean moveLeft() {
-        return sendCommand(1013);
+        return sendCommand(VstcCamera.CMD_LEFT);
     }
 
     @Override
     public boolean moveRight() {
-        return sendCommand(1014);
+        return sendCommand(VstcCamera.CMD_RIGHT);
     }
 
     @Override
     public boolean moveUp() {
-        return sendCommand(1015);
+        return sendCommand(VstcCamera.CMD_UP);
     }
 
     @Override
     public boolean moveDown() {
-        return sendCommand(1016);
+        return sendCommand(VstcCamera.CMD_DOWN);
     }
 
     @Override
     public boolean stopMove() {
-        return sendCommand(1017);
+        return sendCommand(VstcCamera.CMD_STOP);
     }
 
     @Override
     public boolean setResolution(int resolution) {
         pendingResolution = resolution;
-        return sendCommand(1018);
+        return sendCommand(VstcCamera.CMD_TOGGLE_RESOLUTION);
     }
 
     /**
      * lastCommand is updated on the caller's thread before the command is queued. The bridge
-     * callbacks read it: 1006 suppresses the "connecting" status. Commands run one at a time, in
-     * send order, on the handler thread. The return value is always true and does not reflect the
-     * outcome.
+     * callbacks read it: CMD_STOP_RECORD suppresses the "connecting" status. Commands run one at a
+     * time, in send order, on the handler thread. The return value is always true and does not
+     * reflect the outcome.
      */
     private boolean sendCommand(int command) {
         this.lastCommand = command;
@@ -252,7 +252,7 @@ public class PlayerImpl implements CameraApi {
     private void setStatus(int status) {
         this.status = status;
         switch (this.status) {
-            case 2:
+            case VstcCamera.STATUS_ONLINE:
 
                 break;
         }
@@ -268,64 +268,64 @@ public class PlayerImpl implements CameraApi {
     private String commandName(int command) {
         String cmd = "";
         switch (command) {
-            case 1000:
+            case VstcCamera.CMD_IDLE:
                 cmd = "idle";
                 break;
-            case 1001:
+            case VstcCamera.CMD_INIT:
                 cmd = "init()";
                 break;
-            case 1002:
+            case VstcCamera.CMD_PLAY:
                 cmd = "play()";
                 break;
-            case 1003:
+            case VstcCamera.CMD_PAUSE:
                 cmd = "pause()";
                 break;
-            case 999:
+            case VstcCamera.CMD_RELEASE:
                 cmd = "release()";
                 break;
-            case 1004:
+            case VstcCamera.CMD_SNAPSHOT:
                 cmd = "snapshot()";
                 break;
-            case 1005:
+            case VstcCamera.CMD_START_RECORD:
                 cmd = "record()";
                 break;
-            case 1006:
+            case VstcCamera.CMD_STOP_RECORD:
                 cmd = "stop record()";
                 break;
-            case 1007:
+            case VstcCamera.CMD_START_AUDIO:
                 cmd = "start audio()";
                 break;
-            case 1008:
+            case VstcCamera.CMD_STOP_AUDIO:
                 cmd = "stop audio()";
                 break;
-            case 1009:
+            case VstcCamera.CMD_START_TALK:
                 cmd = "start talk()";
                 break;
-            case 1010:
+            case VstcCamera.CMD_STOP_TALK:
                 cmd = "stop talk()";
                 break;
-            case 1011:
+            case VstcCamera.CMD_VERTICAL:
                 cmd = "flip vertical()";
                 break;
-            case 1012:
+            case VstcCamera.CMD_HORIZONTAL:
                 cmd = "flip horizontal()";
                 break;
-            case 1013:
+            case VstcCamera.CMD_LEFT:
                 cmd = "left()";
                 break;
-            case 1014:
+            case VstcCamera.CMD_RIGHT:
                 cmd = "right()";
                 break;
-            case 1015:
+            case VstcCamera.CMD_UP:
                 cmd = "up()";
                 break;
-            case 1016:
+            case VstcCamera.CMD_DOWN:
                 cmd = "down()";
                 break;
-            case 1017:
+            case VstcCamera.CMD_STOP:
                 cmd = "stop()";
                 break;
-            case 1018:
+            case VstcCamera.CMD_TOGGLE_RESOLUTION:
                 cmd = "resolution()";
                 break;
             default:
@@ -351,61 +351,61 @@ public class PlayerImpl implements CameraApi {
                 return;
             }
             switch (msg.what) {
-                case 1001:
+                case VstcCamera.CMD_INIT:
                     startPlayExt();
                     break;
-                case 1002:
+                case VstcCamera.CMD_PLAY:
                     startPlay();
                     break;
-                case 1003:
+                case VstcCamera.CMD_PAUSE:
                     stopLivestream();
                     break;
-                case 999:
+                case VstcCamera.CMD_RELEASE:
                     stopCamera();
                     break;
-                case 1004:
+                case VstcCamera.CMD_SNAPSHOT:
                     takeSnapshot(msg);
                     break;
-                case 1005:
+                case VstcCamera.CMD_START_RECORD:
                     recordToFile();
                     break;
-                case 1006:
+                case VstcCamera.CMD_STOP_RECORD:
                     stopLocalRecord();
                     break;
-                case 1007:
+                case VstcCamera.CMD_START_AUDIO:
                     startAudioPlayback();
                     break;
-                case 1008:
+                case VstcCamera.CMD_STOP_AUDIO:
                     stopAudioPlayback();
                     break;
-                case 1009:
+                case VstcCamera.CMD_START_TALK:
                     startTalk();
                     break;
-                case 1010:
+                case VstcCamera.CMD_STOP_TALK:
                     stopTalk();
                     break;
-                case 1011:
+                case VstcCamera.CMD_VERTICAL:
                     toggleFlip();
                     break;
-                case 1012:
+                case VstcCamera.CMD_HORIZONTAL:
                     toggleMirror();
                     break;
-                case 1013:
+                case VstcCamera.CMD_LEFT:
                     sendPtzPosition(4);
                     break;
-                case 1014:
+                case VstcCamera.CMD_RIGHT:
                     sendPtzPosition(6);
                     break;
-                case 1015:
+                case VstcCamera.CMD_UP:
                     sendPtzPosition(2);
                     break;
-                case 1016:
+                case VstcCamera.CMD_DOWN:
                     sendPtzPosition(0);
                     break;
-                case 1017:
+                case VstcCamera.CMD_STOP:
                     sendPtzStop();
                     break;
-                case 1018:
+                case VstcCamera.CMD_TOGGLE_RESOLUTION:
                     sendResolution();
                     break;
 
@@ -572,7 +572,7 @@ public class PlayerImpl implements CameraApi {
         }
 
         private void stopCamera() {
-            // This queues command 1008 rather than running it, so it executes after StopPPPP
+            // This queues CMD_STOP_AUDIO rather than running it, so it executes after StopPPPP
             // below. By then audioPlayer is null, and only PPPPStopAudio takes effect.
             stopAudio();
             if (audioPlayer != null) {
@@ -599,7 +599,7 @@ public class PlayerImpl implements CameraApi {
             // This reads as (status not 0 and not 100) or fallback camera. In that case the stream
             // is started directly. Otherwise only a connection is started here, and the stream is
             // not.
-            if (status != 0 && status != 100 || cameraId.equals(fallbackId)) {
+            if (status != 0 && status != VstcCamera.STATUS_RELEASED || cameraId.equals(fallbackId)) {
                 DebugLog.log("PwdDebugLog", " startPPPPExt status is " + status);
                 Log.d("PlayerImpl", " cmdPlay 3 currentResolution is " + resolution);
                 if(resolution != -1) {
@@ -657,28 +657,28 @@ public class PlayerImpl implements CameraApi {
                 Log.i("PlayerImpl", "BSMsgNotifyData: connecting");
                 // While a stop-record command is the latest one, "connecting" reports are not
                 // passed on.
-                if (lastCommand != 1006) {
-                    notifyStatus(1);
-                    setStatus(1);
+                if (lastCommand != VstcCamera.CMD_STOP_RECORD) {
+                    notifyStatus(VstcCamera.STATUS_CONNECTING);
+                    setStatus(VstcCamera.STATUS_CONNECTING);
                 }
             }
             if (connectionStatus == 2) {
                 Log.i("PlayerImpl", "BSMsgNotifyData: online");
-                notifyStatus(2);
-                setStatus(2);
+                notifyStatus(VstcCamera.STATUS_ONLINE);
+                setStatus(VstcCamera.STATUS_ONLINE);
             }
             if (connectionStatus == 1) {
                 Log.i("PlayerImpl", "BSMsgNotifyData: initializing");
             }
             if (connectionStatus == 6) {
                 Log.i("PlayerImpl", "BSMsgNotifyData: offline");
-                notifyStatus(3);
-                setStatus(3);
+                notifyStatus(VstcCamera.STATUS_OFFLINE);
+                setStatus(VstcCamera.STATUS_OFFLINE);
             }
             if (connectionStatus == 4) {
                 Log.i("PlayerImpl", "BSMsgNotifyData: disconnect");
-                notifyStatus(4);
-                setStatus(4);
+                notifyStatus(VstcCamera.STATUS_DISCONNECTED);
+                setStatus(VstcCamera.STATUS_DISCONNECTED);
             }
             if (connectionStatus == 8) {
                 // notifyStatus alone still stores 8 in status, even without setStatus.
@@ -706,14 +706,14 @@ public class PlayerImpl implements CameraApi {
             if (snapshotPending) {
                 synchronized (this) {
                     snapshotPending = false;
-                    commandHandler.obtainMessage(1004, width, height, data).sendToTarget();
+                    commandHandler.obtainMessage(VstcCamera.CMD_SNAPSHOT, width, height, data).sendToTarget();
                 }
             }
             // This is posted for every frame between play() and the next pause() or release(), but
             // notifyStatus passes it on only once.
             if(playRequested)
             {
-                notifyStatus(10);
+                notifyStatus(VstcCamera.STATUS_PLAYING);
             }
         }
 

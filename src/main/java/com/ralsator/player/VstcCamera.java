@@ -114,34 +114,34 @@ public class VstcCamera implements CameraApi {
     // 下转
     // 停止转动
     // 分辨率
-    private static final int CMD_RELEASE = 999;
-    private static final int CMD_IDLE = 1000;
-    private static final int CMD_INIT = 1001;
-    private static final int CMD_PLAY = 1002;
-    private static final int CMD_PAUSE = 1003;
-    private static final int CMD_SNAPSHOT = 1004;
-    private static final int CMD_START_RECORD = 1005;
-    private static final int CMD_STOP_RECORD = 1006;
-    private static final int CMD_START_AUDIO = 1007;
-    private static final int CMD_STOP_AUDIO = 1008;
-    private static final int CMD_START_TALK = 1009;
-    private static final int CMD_STOP_TALK = 1010;
-    private static final int CMD_VERTICAL = 1011;
-    private static final int CMD_HORIZONTAL = 1012;
-    private static final int CMD_LEFT = 1013;
-    private static final int CMD_RIGHT = 1014;
-    private static final int CMD_UP = 1015;
-    private static final int CMD_DOWN = 1016;
-    private static final int CMD_STOP = 1017;
-    private static final int CMD_TOGGLE_RESOLUTION = 1018;
+    static final int CMD_RELEASE = 999;
+    static final int CMD_IDLE = 1000;
+    static final int CMD_INIT = 1001;
+    static final int CMD_PLAY = 1002;
+    static final int CMD_PAUSE = 1003;
+    static final int CMD_SNAPSHOT = 1004;
+    static final int CMD_START_RECORD = 1005;
+    static final int CMD_STOP_RECORD = 1006;
+    static final int CMD_START_AUDIO = 1007;
+    static final int CMD_STOP_AUDIO = 1008;
+    static final int CMD_START_TALK = 1009;
+    static final int CMD_STOP_TALK = 1010;
+    static final int CMD_VERTICAL = 1011;
+    static final int CMD_HORIZONTAL = 1012;
+    static final int CMD_LEFT = 1013;
+    static final int CMD_RIGHT = 1014;
+    static final int CMD_UP = 1015;
+    static final int CMD_DOWN = 1016;
+    static final int CMD_STOP = 1017;
+    static final int CMD_TOGGLE_RESOLUTION = 1018;
 
     // 通知给监听者的状态值
-    private static final int STATUS_CONNECTING = 1;
-    private static final int STATUS_ONLINE = 2;
-    private static final int STATUS_OFFLINE = 3;
-    private static final int STATUS_DISCONNECTED = 4;
-    private static final int STATUS_PLAYING = 10;
-    private static final int STATUS_RELEASED = 100;
+    static final int STATUS_CONNECTING = 1;
+    static final int STATUS_ONLINE = 2;
+    static final int STATUS_OFFLINE = 3;
+    static final int STATUS_DISCONNECTED = 4;
+    static final int STATUS_PLAYING = 10;
+    static final int STATUS_RELEASED = 100;
 
     /**
      * 构造初始化
