@@ -91,7 +91,7 @@ public class FullScreenTest {
         click(full, R.id.id_activity_full_screen_control_record);
         View timer = full.findViewById(R.id.id_activity_full_screen_control_timer);
         assertEquals(View.VISIBLE, timer.getVisibility());
-        File record = new File(nes.sigle.camera.common.CameraImagePath.getSnapshot(DeviceRepository.findDeviceByCameraId(HALL)));
+        File record = new File(nes.sigle.camera.common.CameraImagePath.getRecording(DeviceRepository.findDeviceByCameraId(HALL)));
         waitUntil(() -> record.length() >= 2 * 640 * 360 * 3 / 2);
         click(full, R.id.id_activity_full_screen_control_record);
         assertEquals(View.GONE, timer.getVisibility());

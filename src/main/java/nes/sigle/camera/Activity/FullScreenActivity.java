@@ -365,8 +365,8 @@ public class FullScreenActivity extends BaseActivity {
         mVoiceIv.setImageResource(R.drawable.btn_mic_off_nor);
     }
 
-    protected String getSnapshotPath() {
-        return CameraImagePath.getSnapshot(device);
+    protected String getRecordPath() {
+        return CameraImagePath.getRecording(device);
     }
 
     protected String getPreviewPath() {

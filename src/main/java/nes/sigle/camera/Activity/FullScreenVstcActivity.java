@@ -192,14 +192,14 @@ public class FullScreenVstcActivity extends FullScreenActivity {
     void clickRecord() {
         super.clickRecord();
         if (!isRecording) {
-            player.startRecord(getSnapshotPath());
+            player.startRecord(getRecordPath());
             isRecording = true;
             startRecordTimer();
         } else {
             player.stopRecord();
             isRecording = false;
             stopRecordTimer();
-            CustomToast.createToast(this, getSnapshotPath()).show();
+            CustomToast.createToast(this, getRecordPath()).show();
         }
     }
 

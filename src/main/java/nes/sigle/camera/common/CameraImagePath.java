@@ -23,7 +23,7 @@ public class CameraImagePath {
     }
 
     /** The camera's recording file. */
-    public static String getSnapshot(Device device) {
+    public static String getRecording(Device device) {
         return file("record", device.getCamera_id() + ".rec");
     }
 
