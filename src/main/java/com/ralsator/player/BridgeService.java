@@ -28,7 +28,8 @@ public class BridgeService extends Service implements NativeCaller.Callback {
 
         void onByteData(String did, byte[] data, int length);
 
-        void onStringParams(String did, String a, String b, String c, String d, String e, String f);
+        void onStringParams(String did, String nickName, String pwd, String netMask, String gateWay,
+                String mac, String dns);
 
         void onCameraStatus(String did, int status);
     }
@@ -38,9 +39,10 @@ public class BridgeService extends Service implements NativeCaller.Callback {
 
         void onAudioData(byte[] data, int size);
 
-        void onCameraParams(String did, int a, int b, int c, int d, int e, int f, int g);
+        void onCameraParams(String did, int resolution, int frameRate, int onLine, int battery, int mode,
+                int audioEnabled, int videoEnabled);
 
-        void onBufferData(String did, byte[] data, int a, int b);
+        void onBufferData(String did, byte[] data, int type, int size);
     }
 
     public interface UserInterface {

@@ -731,7 +731,7 @@ public class VstcCamera implements CameraApi {
         }
 
         @Override
-        public void onStringParams(String did, String contact, String password, String name, String url, String user, String session) {
+        public void onStringParams(String did, String nickName, String pwd, String netMask, String gateWay, String mac, String dns) {
             if (!isSameDevice(did)) {
                 return;
             }
@@ -746,9 +746,9 @@ public class VstcCamera implements CameraApi {
         }
 
         @Override
-        public void onCameraParams(String did, int frameCount, int incompleteFrameCount,
-                      int discardFrameCount, int cacheFrameCount, int droppedIncompleteFrameCount, int playIndex,
-                      int iframeCount) {
+        public void onCameraParams(String did, int resolution, int frameRate,
+                      int onLine, int battery, int mode, int audioEnabled,
+                      int videoEnabled) {
             if (!isSameDevice(did)) {
                 return;
             }
