@@ -532,14 +532,14 @@ public class CustomDialog extends Dialog {
             recyclerView.setAdapter(listAdapter);
             listAdapter.setListener(new WifiListAdapter.WifiItemListener() {
                 @Override
-                public void onWifiSelected(String s) {
+                public void onWifiSelected(String name) {
 
-                    wifiNameInput.setText(s);
+                    wifiNameInput.setText(name);
                     popupWindow.dismiss();
 
                     // Picking a network fills its stored password when one exists. Networks saved
                     // from a scan have none, so the field keeps its text.
-                    List<WifiInfo> wifiInfoList = LitePal.where("wifiname = ?", s).find(WifiInfo.class);
+                    List<WifiInfo> wifiInfoList = LitePal.where("wifiname = ?", name).find(WifiInfo.class);
                     if (wifiInfoList.size() > 0) {
                         WifiInfo wifiInfo = wifiInfoList.get(0);
                         if (wifiInfo != null && wifiInfo.getWifiPwd() != null) {
