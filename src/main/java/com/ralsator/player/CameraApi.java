@@ -45,6 +45,6 @@ public interface CameraApi {
      * Pauses while playing (status 10), else plays.
      */
     default boolean togglePlay() {
-        return getStatus() == 10 ? pause() : play();
+        return getStatus() == VstcCamera.STATUS_PLAYING ? pause() : play();
     }
 }
